@@ -2,6 +2,7 @@ package ralberen.bmsuite.modules.fontgen;
 
 import ralberen.bmsuite.core.BMAlertDialog;
 import ralberen.bmsuite.core.BMConfirmationDialog;
+import ralberen.bmsuite.utils.BMFileChooserExtensionFilter;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -250,7 +251,7 @@ private void saveasFont()
 	// The chooser is created once and reused, so later dialogs open where the last one left off.
 	if (chooser == null) chooser = new JFileChooser(".\\microvis1\\fonts");
 	chooser.setMultiSelectionEnabled(false);
-	chooser.setFileFilter( new fontgenFileFilter());
+	chooser.setFileFilter( new BMFileChooserExtensionFilter("font", true, "Font (*.font)"));
 
 	if (chooser.showSaveDialog(fontgenModul.desktop) == JFileChooser.APPROVE_OPTION)
 		{
@@ -310,7 +311,7 @@ private void openFont(){
 
 	if (chooser == null) chooser = new JFileChooser(".\\microvis1\\fonts");
 	chooser.setMultiSelectionEnabled(false);
-	chooser.setFileFilter( new fontgenFileFilter());
+	chooser.setFileFilter( new BMFileChooserExtensionFilter("font", true, "Font (*.font)"));
 
 	if (chooser.showOpenDialog(fontgenModul.desktop) == JFileChooser.APPROVE_OPTION)
 		{
