@@ -106,6 +106,7 @@ public class BMTestSupport {
 
 	/** Runs on the event thread and waits for the result. */
 	public static <T> T onEdt(Callable<T> c) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) return c.call();
 		Object[] r = new Object[1];
 		Exception[] ex = new Exception[1];
 		SwingUtilities.invokeAndWait(() -> {
@@ -202,6 +203,14 @@ public class BMTestSupport {
 		click(w, command);
 		waitHidden(w);
 		return w;
+	}
+
+	/** Saves a picture of the screen to target/screens/<name>.png, to look at. */
+	public static void screenshot(String name) throws Exception {
+		java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+		File f = new File("target/screens/" + name + ".png");
+		f.getParentFile().mkdirs();
+		javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", f);
 	}
 
 	public static String read(File f) throws IOException {

@@ -515,11 +515,9 @@ public class BMHelpFrame extends JFrame implements ActionListener,Printable
 			if (printbuffer==null) return Printable.NO_SUCH_PAGE;
 
 			// berechne die forderung an druckbereich
-			int print_x=index*(int)pageFormat.getPaper().getImageableWidth();
-			int print_y=(print_x/printbuffer.getWidth())*(int)pageFormat.getPaper().getImageableHeight();
-			print_x=print_x%printbuffer.getWidth();
-			print_x=print_x/(int)pageFormat.getPaper().getImageableWidth();
-			print_x=print_x*(int)pageFormat.getPaper().getImageableWidth();
+			int cols=(printbuffer.getWidth()+(int)pageFormat.getPaper().getImageableWidth()-1)/(int)pageFormat.getPaper().getImageableWidth();
+			int print_x=(index%cols)*(int)pageFormat.getPaper().getImageableWidth();
+			int print_y=(index/cols)*(int)pageFormat.getPaper().getImageableHeight();
 
 			// Pagination ends once the row start passes the bottom of the rendered view.
 			if (print_y>=printbuffer.getHeight()) return Printable.NO_SUCH_PAGE;
