@@ -2,6 +2,7 @@ package ralberen.bmsuite.modules.fontgen;
 
 import ralberen.bmsuite.core.BMAlertDialog;
 import ralberen.bmsuite.core.BMConfirmationDialog;
+import ralberen.bmsuite.core.BMSuite;
 import ralberen.bmsuite.utils.BMFileChooserExtensionFilter;
 
 import java.awt.Color;
@@ -249,7 +250,7 @@ private void saveFont()
 private void saveasFont()
 	{
 	// The chooser is created once and reused, so later dialogs open where the last one left off.
-	if (chooser == null) chooser = new JFileChooser(".\\microvis1\\fonts");
+	if (chooser == null) chooser = new JFileChooser(BMSuite.config_manager.getInstallPath()+"microvis1"+File.separator+"fonts");
 	chooser.setMultiSelectionEnabled(false);
 	chooser.setFileFilter( new BMFileChooserExtensionFilter("font", true, "Font (*.font)"));
 
@@ -309,7 +310,7 @@ private void openFont(){
 		}
 
 
-	if (chooser == null) chooser = new JFileChooser(".\\microvis1\\fonts");
+	if (chooser == null) chooser = new JFileChooser(BMSuite.config_manager.getInstallPath()+"microvis1"+File.separator+"fonts");
 	chooser.setMultiSelectionEnabled(false);
 	chooser.setFileFilter( new BMFileChooserExtensionFilter("font", true, "Font (*.font)"));
 
