@@ -98,10 +98,18 @@ public class BMTestSupport {
 	public static void waitFor(String what, Callable<Boolean> cond, long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			if (Boolean.TRUE.equals(cond.call())) return;
+			if (Boolean.TRUE.equals(cond.call())) { settle(); return; }
 			Thread.sleep(50);
 		}
 		fail("timed out waiting for " + what);
+	}
+
+	/** Lets the event thread finish the event it is handling (up to 10 s). */
+	public static void settle() throws InterruptedException {
+		if (SwingUtilities.isEventDispatchThread()) return;
+		java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+		SwingUtilities.invokeLater(done::countDown);
+		done.await(10, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
 	/** Runs on the event thread and waits for the result. */

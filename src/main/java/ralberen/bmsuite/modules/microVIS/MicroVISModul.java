@@ -299,29 +299,30 @@ public class MicroVISModul extends BMModul
     if (desktop.workspace.page_panel.page!=null)
      desktop.workspace.page_panel.page.savePage();
     /*
-     * Check if the project was changed
+     * Check if the project was changed: only then it is saved and the user asked
      */
-    if (!project.isdirty())
-      return;
-    
-    /*
-     * Save project data
-     */
-    project.saveProject();
-    if (desktop.workspace.page_panel.page!=null)
-     desktop.workspace.page_panel.page.savePage();
-    /*
-     * Ask the user how to proceed
-     */
-    BMConfirmationDialog dialog = new BMConfirmationDialog("Project : "+
-        project.name+"\n"+
-        BMSuite.language_manager.getTranslation("microVIS",
-        "backuprestore","Are you sure you want to keep your changes?"),
-        BMSuite.language_manager.getTranslation("microVIS",
-        "save","Save"),
-        BMSuite.language_manager.getTranslation("microVIS",
-        "dontsave","Don't save"));
-    dialog.setVisible(true);
+    BMConfirmationDialog dialog = null;
+    if (project.isdirty())
+     {
+      /*
+       * Save project data
+       */
+      project.saveProject();
+      if (desktop.workspace.page_panel.page!=null)
+       desktop.workspace.page_panel.page.savePage();
+      /*
+       * Ask the user how to proceed
+       */
+      dialog = new BMConfirmationDialog("Project : "+
+          project.name+"\n"+
+          BMSuite.language_manager.getTranslation("microVIS",
+          "backuprestore","Are you sure you want to keep your changes?"),
+          BMSuite.language_manager.getTranslation("microVIS",
+          "save","Save"),
+          BMSuite.language_manager.getTranslation("microVIS",
+          "dontsave","Don't save"));
+      dialog.setVisible(true);
+     }
 
     /*
      * Get project and backup paths
@@ -329,7 +330,7 @@ public class MicroVISModul extends BMModul
     int cnt=0;
     // On cancel, the project directory is deleted and replaced by the copy in the work directory.
     // The copy is retried up to 1000 times.
-    if (dialog.wasCanceled())
+    if (dialog!=null && dialog.wasCanceled())
       {
        String fn = GetProjectPath()+File.separator+
                            project.name+
@@ -351,7 +352,7 @@ public class MicroVISModul extends BMModul
            break;
       }
     
-    // cnt stays 0 when the dialog was not canceled. It only reaches 1000 when every restore
+    // cnt stays 0 when the dialog was not canceled or not shown. It only reaches 1000 when every restore
     // attempt failed, and in that case the work copy is kept, so it is not lost.
     if (cnt<1000)
      {
