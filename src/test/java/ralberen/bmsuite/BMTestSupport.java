@@ -101,6 +101,7 @@ public class BMTestSupport {
 			if (Boolean.TRUE.equals(cond.call())) { settle(); return; }
 			Thread.sleep(50);
 		}
+		try { screenshot("timeout"); } catch (Exception e) {}
 		fail("timed out waiting for " + what);
 	}
 
@@ -219,6 +220,19 @@ public class BMTestSupport {
 		File f = new File("target/screens/" + name + ".png");
 		f.getParentFile().mkdirs();
 		javax.imageio.ImageIO.write(new java.awt.Robot().createScreenCapture(r), "png", f);
+	}
+
+	/** A (private) field of a dialog or component, as the code behind a form reads it. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				java.lang.reflect.Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {}
+		}
+		throw new NoSuchFieldException(name);
 	}
 
 	public static String read(File f) throws IOException {

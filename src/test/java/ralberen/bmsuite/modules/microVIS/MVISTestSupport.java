@@ -100,6 +100,70 @@ public class MVISTestSupport {
 		});
 	}
 
+	/** Project > EIB table: adds devices {name, group address, EIS type} with New device. */
+	public static void addDevices(String[][] devices) throws Exception {
+		send(listener(), "eibtable");
+		ralberen.bmsuite.modules.microVIS.dialogs.MVISEIBDialog table = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISEIBDialog.class);
+		for (String[] d : devices) {
+			click(table, "newdevice");
+			ralberen.bmsuite.modules.microVIS.dialogs.MVISEIBDeviceDialog dev = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISEIBDeviceDialog.class);
+			onEdt(() -> {
+				java.util.List<JTextField> f = all(dev, JTextField.class);
+				f.get(0).setText(d[0]);
+				f.get(1).setText(d[1]);
+				find(dev, JComboBox.class).setSelectedIndex(Integer.parseInt(d[2]) - 1);
+				return null;
+			});
+			click(dev, "submit");
+			waitHidden(dev);
+		}
+		click(table, "submit");
+		waitHidden(table);
+	}
+
+	/** Picks the device of that group address in the component dialog's device box. */
+	public static void device(MVISComponentDialog d, String grp) throws Exception {
+		onEdt(() -> {
+			for (JComboBox<?> box : all(d, JComboBox.class))
+				for (int i = 0; i < box.getItemCount(); i++)
+					if (box.getItemAt(i).toString().startsWith(grp + "- ")) { box.setSelectedIndex(i); return null; }
+			StringBuilder items = new StringBuilder();
+			for (JComboBox<?> box : all(d, JComboBox.class)) for (int i = 0; i < box.getItemCount(); i++) items.append(box.getItemAt(i)).append(';');
+			fail("no device " + grp + " in " + items + " " + MicroVISModul.eibmanager.getDevices().keySet());
+			return null;
+		});
+	}
+
+	/** Answers the picture chooser with a file of dir, then the resize dialog with the size and JPEG quality. */
+	public static void choosePicture(File pic, int w, int h, int quality) throws Exception {
+		ralberen.bmsuite.modules.microVIS.dialogs.MVISImageChooseDialog c = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISImageChooseDialog.class);
+		javax.swing.JList<?> list = field(c, "filelist");
+		onEdt(() -> {
+			for (int i = 0; i < list.getModel().getSize(); i++)
+				if (list.getModel().getElementAt(i).equals(pic)) {
+					java.awt.Point p = list.indexToLocation(i);
+					MouseEvent e = new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, p.x + 2, p.y + 2, 1, false, MouseEvent.BUTTON1);
+					for (java.awt.event.MouseListener l : list.getMouseListeners()) l.mouseClicked(e);
+					return null;
+				}
+			fail("no picture " + pic);
+			return null;
+		});
+		click(c, "submit");
+		waitHidden(c);
+		ralberen.bmsuite.modules.microVIS.dialogs.MVISResizeDialog r = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISResizeDialog.class);
+		onEdt(() -> {
+			for (javax.swing.JSpinner s : all(r, javax.swing.JSpinner.class)) {
+				if ("ow".equals(s.getName()) && w > 0) s.setValue(w);
+				if ("oh".equals(s.getName()) && h > 0) s.setValue(h);
+				if ("q".equals(s.getName())) s.setValue(quality);
+			}
+			return null;
+		});
+		click(r, "submit");
+		waitHidden(r);
+	}
+
 	public interface DialogStep {
 		void run(MVISComponentDialog d) throws Exception;
 	}

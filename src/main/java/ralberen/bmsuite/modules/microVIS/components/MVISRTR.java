@@ -216,7 +216,8 @@ public class MVISRTR extends MVISTextComponent
 			sub = node.getChild("font");
 			if (sub != null)
 			{
-				font = MicroVISModul.fontmanager.getFont(sub.getText());
+				// The stored name is "rtr", the private RTR font, which is not among the named fonts.
+				font = MicroVISModul.fontmanager.getRTRFont();
 			}
 			sub = node.getChild("zoom");
 			if (sub != null)

@@ -1,6 +1,7 @@
 package ralberen.bmsuite.modules.microVIS.dialogs;
 
 import ralberen.bmsuite.core.BMSuite;
+import ralberen.bmsuite.modules.microVIS.MicroVISModul;
 import ralberen.bmsuite.modules.microVIS.components.MVISBackground;
 import ralberen.bmsuite.modules.microVIS.components.MVISComponent;
 
@@ -79,6 +80,8 @@ public class MVISStatisticModel extends DefaultTableModel {
             }
 
             super.setValueAt(value, row, col);
+            // The statistic shows the current page, which has to be written again.
+            MicroVISModul.desktop.getWorkspace().getPagePanel().getPage().setChanged(true);
         } catch (Exception e) {
         }
     }
