@@ -45,8 +45,8 @@ public class BMTestSupport {
 		try (Stream<Path> s = Files.walk(src)) {
 			for (Path p : (Iterable<Path>) s::iterator) {
 				Path t = INSTALL.toPath().resolve(src.relativize(p).toString());
-				if (Files.isDirectory(p) && !Files.isSymbolicLink(p)) Files.createDirectories(t);
-				else if (Files.isSymbolicLink(p)) Files.createSymbolicLink(t, Files.readSymbolicLink(p));
+				// links (to the stand-ins in stubs/) are copied as the files they point at
+				if (Files.isDirectory(p)) Files.createDirectories(t);
 				else Files.copy(p, t, StandardCopyOption.COPY_ATTRIBUTES);
 			}
 		}

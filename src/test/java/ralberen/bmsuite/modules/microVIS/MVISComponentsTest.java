@@ -362,4 +362,47 @@ public class MVISComponentsTest {
 		assertTrue(find(size, javax.swing.JTextArea.class).getText().contains(" of 126K = "));
 		answer(ralberen.bmsuite.core.BMAlertDialog.class, "submit");
 	}
+
+	@Test
+	public void h_compileWritesTheCompilerInputAndOutputThenFindsNoDevice() throws Exception {
+		send(listener(), "compile");
+		ralberen.bmsuite.core.BMAlertDialog none = window(ralberen.bmsuite.core.BMAlertDialog.class);
+		assertEquals("No Device found", find(none, javax.swing.JTextArea.class).getText());
+		answer(ralberen.bmsuite.core.BMAlertDialog.class, "submit");
+		answer(ralberen.bmsuite.core.BMAlertDialog.class, "submit");
+
+		File compile = new File(INSTALL, "microvis1/compile");
+		String cmp = read(new File(compile, "cmp.txt"));
+		assertTrue(cmp, cmp.startsWith("#MicroVIS2\nFONT $$#Font1_09b ../fonts/Font1_09b.font\n"));
+		assertTrue(cmp.contains("FONT $$#rtr ../fonts/private/rtr.font\n"));
+		// the two pages, the pictures copied beside the input, the settings and the group addresses
+		assertTrue(cmp.contains("PAGE $$#P0\n") && cmp.contains("PAGE $$#P1\n"));
+		// equal pictures are sent once: the picture list's and the complex button's are the same
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("PICT \\$\\$#(pic\\d+) (pic\\d+\\.jpg)\n").matcher(cmp);
+		int pics = 0;
+		for (; m.find(); pics++) assertTrue(new File(compile, m.group(2)).isFile());
+		assertEquals(pictures().length - 1, pics);
+		assertTrue(cmp.contains("STSETTING 5\nCSETTING 60\nBSETTING 100\nPHYS FFFF\n"));
+		// 1/1/1 is 0x0901 (main*2048 + middle*256 + sub)
+		assertTrue(cmp.contains("ADR 0901\n"));
+		assertTrue(cmp.matches("(?s).*OBJ 0 1 1 .*"));
+		assertTrue(cmp.endsWith("\nEND\n\n"));
+		// the stand-in of the page compiler wrote its output from it
+		assertTrue(new File(compile, "cmp.bin").length() > cmp.length());
+	}
+
+	@Test
+	public void i_smartCompileReadsCodeWithIncludesAndDefinesThenCompiles() throws Exception {
+		java.nio.file.Files.write(new File(INSTALL, "microfm/includes/licht.inc").toPath(), "#define ZEIT 10\nwarte ZEIT\n".getBytes());
+		java.nio.file.Files.write(new File(projectDir("Anzeige"), "project.code").toPath(), "#include licht.inc\n#define LAMPE eib.Licht\nschalte LAMPE\n".getBytes());
+		send(listener(), "smartcompile");
+		ralberen.bmsuite.modules.microVIS.dialogs.MVIS2_SmartCompileDialog d = window(ralberen.bmsuite.modules.microVIS.dialogs.MVIS2_SmartCompileDialog.class);
+		assertEquals("#define ZEIT 10\nwarte ZEIT\n#define LAMPE eib.Licht\nschalte LAMPE\n", d.textarea.getText());
+		answer(ralberen.bmsuite.modules.microVIS.dialogs.MVIS2_SmartCompileDialog.class, "submit");
+		File written = new File(projectDir("Anzeige"), "project.code.compile");
+		assertEquals(d.textarea.getText(), read(written));
+		answer(ralberen.bmsuite.core.BMAlertDialog.class, "submit");
+		answer(ralberen.bmsuite.core.BMAlertDialog.class, "submit");
+		assertTrue(new File(INSTALL, "microvis1/compile/cmp.bin").isFile());
+	}
 }

@@ -97,15 +97,15 @@ public class MVIS2StepCompiler extends MVISCompiler {
 			sleep(200);
 			// Kompilieren
 			progress.setTopText("Kompilieren");
-			String outFile = ".\\microvis1\\compile\\cmp.txt";
-			String binFile = ".\\microvis1\\compile\\cmp.bin";
+			String outFile = BMSuite.config_manager.getInstallPath() +"microvis1" +File.separator +"compile" +File.separator +"cmp.txt";
+			String binFile = BMSuite.config_manager.getInstallPath() +"microvis1" +File.separator +"compile" +File.separator +"cmp.bin";
 			String pfn = MicroVISModul.GetProjectPath() +File.separator +MicroVISModul.project.getName() +File.separator;
-			FileOutputStream out = new FileOutputStream(outFile); 
 						
 			File f = new File(BMSuite.config_manager.getInstallPath() +"microvis1" +File.separator +"compile");
 			// Altes Compile-Verzeichnis leeren
 			BMSuite.deleteDirectory(f);
 			f.mkdirs();
+			FileOutputStream out = new FileOutputStream(outFile); 
 			
 			this.pages = MicroVISModul.project.getPages();
 			for (int i=0; i<this.pages.size(); i++) {
@@ -319,7 +319,7 @@ public class MVIS2StepCompiler extends MVISCompiler {
 			}
 			out.close();
 			
-			String bpath = ".\\microvis1\\tools\\";
+			String bpath = BMSuite.config_manager.getInstallPath() +"microvis1" +File.separator +"tools" +File.separator;
 			String os = System.getProperty("os.name");
 			String end = "bin";
 			// Tool executables end in .exe on Windows and .bin elsewhere.
@@ -348,7 +348,7 @@ public class MVIS2StepCompiler extends MVISCompiler {
 			}
 			
 			// USB Test machen
-			String fullp = ".\\microvis1\\tools\\arc_usbtest.exe";
+			String fullp = bpath+"arc_usbtest.exe";
 			process = Runtime.getRuntime().exec(fullp);
 			erg = process.waitFor();
 			// Teste, ob das zum Projekt passende Gerät angeschlossen ist
@@ -547,6 +547,7 @@ public class MVIS2StepCompiler extends MVISCompiler {
 				String eib = rtr.eibmodus;
 				if (this.eib_substitution.containsKey(eib)) eib = (String)this.eib_substitution.get(eib);
 				MVISEIBDevice dev = (MVISEIBDevice)MicroVISModul.eibmanager.getDevices().get(eib);
+				if (dev == null) continue;
 				int pos = eibs.indexOf(dev);
 				if (pos < 0) {
 					eibs.add(dev);
