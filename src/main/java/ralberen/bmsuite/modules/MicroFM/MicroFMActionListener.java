@@ -115,7 +115,7 @@ public class MicroFMActionListener implements ActionListener{
     else
     if(command.equals("import")) {
       if (MicroFMModul.project == null) return;
-      JFileChooser chooser = new JFileChooser(".\\microfm\\projects");
+      JFileChooser chooser = new JFileChooser(BMSuite.config_manager.getInstallPath()+"microfm"+File.separator+"projects");
       chooser.setMultiSelectionEnabled(false);
       MicroFMModul.project.dirty = true;
       if(chooser.showOpenDialog(MicroFMModul.desktop) == JFileChooser.APPROVE_OPTION) {

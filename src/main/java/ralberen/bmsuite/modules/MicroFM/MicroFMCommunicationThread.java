@@ -43,7 +43,7 @@ public class MicroFMCommunicationThread extends Thread {
 
   public void run() {
     try {
-      String bpath = ".\\microfm\\tools\\";
+      String bpath = BMSuite.config_manager.getInstallPath()+"microfm"+File.separator+"tools"+File.separator;
 
       String os = System.getProperty("os.name");
       String ext = "bin";
@@ -51,10 +51,10 @@ public class MicroFMCommunicationThread extends Thread {
           ((os.toLowerCase().indexOf("microsoft")) >=0) ) {
         ext="exe";
       }
-      // Local mode starts server.exe from the relative tools directory with host and port as
-      // arguments. It then waits 2 s for the server to listen before connecting.
+      // Local mode starts server.<ext> from the install path's tools directory with host and port
+      // as arguments. It then waits 2 s for the server to listen before connecting.
       if(!external) {
-        String fullp = bpath+"server.exe "+host+" "+port;
+        String fullp = bpath+"server."+ext+" "+host+" "+port;
         op = Runtime.getRuntime().exec(fullp);
         sleep(2000);
       }

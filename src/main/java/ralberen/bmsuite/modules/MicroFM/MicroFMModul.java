@@ -160,6 +160,17 @@ public class MicroFMModul extends BMModul {
     /** Schliesst das projekt.
       */
     public static void closeProject () {
+	// Projekt und EIB-Manager verwerfen, Codebereich leeren
+	project = null;
+	eibmanager = null;
+	desktop.overview.textarea.setText ("");
+	// Was ein Projekt braucht, wieder sperren
+	desktop.aufzcbox.setEnabled (false);
+	desktop.uebercbox.setEnabled (false);
+	desktop.sendbutt.setEnabled (false);
+	menubar.refreshProject ();
+	desktop.overview.refreshProject ();
+	BMSuite.mainframe.getStatusPanel().showMessage ("", 0);
     }
 
 
