@@ -243,7 +243,7 @@ public class MicroFMTest {
 		assertNull(MicroFMModul.mfmthread);
 
 		// a server started elsewhere, reached by host and port
-		external = new ProcessBuilder(new File("stubs/tools/microfm_server.py").getAbsolutePath(), "127.0.0.1", "58400").start();
+		external = new ProcessBuilder(file("microfm/tools/server.bin").getPath(), "127.0.0.1", "58400").start();
 		Thread.sleep(1000);
 		onEdt(() -> { MicroFMModul.desktop.workspace.receivearea.setText(""); return null; });
 		send(listener(), "openextern");
