@@ -261,6 +261,47 @@ public class MicroFMTest {
 		sendAndWait(listener(), "closeconn");
 	}
 
+	/** The device dialog of the import: shows the next device, answered with the command. */
+	static String importedDevice(String command) throws Exception {
+		MicroFMEIBDeviceDialog dev = window(MicroFMEIBDeviceDialog.class);
+		String name = all(dev, JTextField.class).get(0).getText();
+		answer(MicroFMEIBDeviceDialog.class, command);
+		return name;
+	}
+
+	@Test
+	public void fa_importFromTheEtsDatabaseFilteredAndWhole() throws Exception {
+		send(listener(), "eibtable");
+		MicroFMEIBDialog table = window(MicroFMEIBDialog.class);
+		click(table, "importdevicesfiltered");
+		// the first connection fails and starts the engine stand-in; the filter is asked meanwhile
+		ralberen.bmsuite.core.BMDeviceFilter f = window(ralberen.bmsuite.core.BMDeviceFilter.class);
+		waitFor("ETS engine", () -> {
+			try (java.net.Socket s = new java.net.Socket("127.0.0.1", 2638)) { return true; } catch (Exception e) { return false; }
+		}, 60000);
+		onEdt(() -> {
+			List<JSpinner> s = all(f, JSpinner.class);
+			s.get(0).setValue(2); s.get(1).setValue(2);
+			for (JTextField t : all(f, JTextField.class)) if (!(t instanceof javax.swing.JFormattedTextField)) t.setText("Stell");
+			return null;
+		});
+		answer(ralberen.bmsuite.core.BMDeviceFilter.class, "submit");
+		choose("Haus");
+		assertEquals("Stellwert", importedDevice("submit"));
+		waitFor("filtered", () -> MicroFMModul.eibmanager.getDevices().size() == 3);
+		assertEquals(17, ((MicroFMEIBDevice) MicroFMModul.eibmanager.getDevices().get("02/00/002")).getType());
+
+		// the whole project replaces the list: Take all on the first device
+		click(table, "importdevices");
+		answer(BMConfirmationDialog.class, "submit");
+		choose("Haus");
+		assertEquals("Licht_Wohnen", importedDevice("dall"));
+		waitFor("all", () -> MicroFMModul.eibmanager.getDevices().size() == 7);
+		assertFalse(MicroFMModul.eibmanager.getDevices().containsKey("01/01/001") && "Licht".equals(((MicroFMEIBDevice) MicroFMModul.eibmanager.getDevices().get("01/01/001")).getName()));
+		answer(MicroFMEIBDialog.class, "submit");
+		assertTrue(read(new File(dir("Logik"), "eib.tbl")).contains("<name>Ventil_Winkel</name>"));
+	}
+
 	@Test
 	public void g_deleteTheOpenProjectClosesIt() throws Exception {
 		send(listener(), "deleteproject");
