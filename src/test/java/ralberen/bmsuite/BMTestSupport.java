@@ -214,6 +214,20 @@ public class BMTestSupport {
 		return w;
 	}
 
+	/** Clicks the item with that command (in a submenu too) in the popup menu that is showing. */
+	public static void popupItem(String command) throws Exception {
+		waitFor("popup item " + command, () -> {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w.isShowing()) for (javax.swing.JPopupMenu menu : all(w, javax.swing.JPopupMenu.class))
+					if (menu.isShowing()) for (javax.swing.JMenuItem i : all(menu, javax.swing.JMenuItem.class))
+						if (i.isEnabled() && command.equals(i.getActionCommand())) {
+							SwingUtilities.invokeLater(() -> { menu.setVisible(false); i.doClick(); });
+							return true;
+						}
+			return false;
+		});
+	}
+
 	/** Saves a picture of the screen to target/screens/<name>.png, to look at. */
 	public static void screenshot(String name) throws Exception {
 		java.awt.Rectangle r = new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());

@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.swing.JFileChooser;
 
@@ -193,6 +194,15 @@ public class MicroFMActionListener implements ActionListener{
         BMAlertDialog alert = new BMAlertDialog( BMSuite.language_manager.getTranslation("microfm", "errtransfer", "Fehler bei Übertragung der Tabellen!") );
         alert.setVisible(true);
       }
+    }
+    else
+    if (command.matches("eib\\d+") && MicroFMModul.project != null) {
+      // From the code area's popup: "eibN" names the Nth device in sorted group-address order.
+      Object[] keys = MicroFMModul.eibmanager.getDevices().keySet().toArray();
+      Arrays.sort(keys);
+      MicroFMEIBDevice dev = (MicroFMEIBDevice) MicroFMModul.eibmanager.getDevices().get(keys[Integer.parseInt(command.substring(3))]);
+      MicroFMModul.desktop.overview.textarea.insert("eib." + dev.getName(), MicroFMModul.desktop.overview.textarea.getCaretPosition());
+      MicroFMModul.project.dirty = true;
     }
   }
 

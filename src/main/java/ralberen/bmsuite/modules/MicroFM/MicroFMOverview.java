@@ -5,6 +5,8 @@ import ralberen.bmsuite.core.BMPanel;
 import ralberen.bmsuite.core.BMSuite;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.Color;
 import java.io.File;
 import java.util.StringTokenizer;
@@ -61,6 +63,12 @@ public class MicroFMOverview extends BMPanel {
 	textarea.setBackground (Color.white);
 	textarea.setAutoscrolls (true);
 	textarea.addKeyListener (new MicroFMTextKeyListener());
+	// Rechte Maustaste: Kontextmenue mit den EIB-Geraeten des Projekts
+	textarea.addMouseListener (new MouseAdapter () {
+	    public void mousePressed (MouseEvent e) {
+		if (e.getButton () == MouseEvent.BUTTON3) new MicroFMTextareaPopup ().show (textarea, e.getX (), e.getY ());
+	    }
+	});
 	JScrollPane scroller = new JScrollPane (textarea);
 	lpanel.add (scroller);
     }

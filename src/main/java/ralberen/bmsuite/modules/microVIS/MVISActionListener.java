@@ -221,9 +221,10 @@ public class MVISActionListener
         MicroVISModul.desktop.getToolPanel().unselectTool();
       }
     }
-    else if (command.equals("delete")) {
+    else if (command.equals("delete") || command.equals("deletetool")) {
       // Tools named "template:<name>" are user tools stored as folders. substring(9) strips the
       // nine-character prefix, and the branch returns, so it never touches the page selection.
+      // "deletetool" comes from the user tools' popup, which selects its tool first.
       if(MicroVISModul.desktop.tools.getSelectedTool().startsWith("template:")){
     	  BMConfirmationDialog conf = new BMConfirmationDialog(BMSuite.language_manager.getTranslation("microVIS","suredeleteusertool","Are you sure you want to delete the tool ?"));
         conf.setVisible(true);

@@ -8,6 +8,8 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,17 @@ public class MVISToolPanel extends BMPanel {
     protected ButtonGroup group = null;
     protected JToggleButton handbutton = null;
     protected BMPanel usertoolpage = null;
+    /**
+     * Kontextmenue der Usertools: die rechte Maustaste waehlt das Werkzeug und zeigt MVISToolPopup.
+     */
+    protected MouseAdapter usertoolmouse = new MouseAdapter() {
+	public void mousePressed(MouseEvent e) {
+	    if (e.getButton() != MouseEvent.BUTTON3)
+		return;
+	    ((JToggleButton) e.getSource()).setSelected(true);
+	    new MVISToolPopup().show(e.getComponent(), e.getX(), e.getY());
+	}
+    };
 
     /**
      * MicroVIS-Werkzeug-Panel initialisieren
@@ -193,6 +206,7 @@ public class MVISToolPanel extends BMPanel {
 		// getSelectedTool.
 		String action = "template:" + (String) toolNames.get(j);
 		button.setActionCommand(action);
+		button.addMouseListener(this.usertoolmouse);
 		gpanel.add(button);
 	    }
 	    npanel.add(gpanel, BorderLayout.NORTH);
@@ -280,6 +294,7 @@ public class MVISToolPanel extends BMPanel {
 	    this.group.add(button);
 	    String action = "template:" + (String) toolNames.get(j);
 	    button.setActionCommand(action);
+	    button.addMouseListener(this.usertoolmouse);
 	    gpanel.add(button);
 	}
 	npanel.add(gpanel, BorderLayout.NORTH);

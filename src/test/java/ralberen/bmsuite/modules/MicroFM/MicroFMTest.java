@@ -161,6 +161,17 @@ public class MicroFMTest {
 	}
 
 	@Test
+	public void ca_codeAreaPopupInsertsADevice() throws Exception {
+		onEdt(() -> { code().setText("dimme \n"); code().setCaretPosition(6); return null; });
+		java.awt.event.MouseEvent right = new java.awt.event.MouseEvent(code(), java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, java.awt.event.MouseEvent.BUTTON3);
+		SwingUtilities.invokeLater(() -> { for (java.awt.event.MouseListener l : code().getMouseListeners()) l.mousePressed(right); });
+		// the devices in group address order: Licht 1/1/1, Dimmer 1/1/2
+		popupItem("eib1");
+		waitFor("inserted", () -> code().getText().equals("dimme eib.Dimmer\n"));
+		onEdt(() -> { code().setText("#define AN 1\nschalte eib.Licht AN\n"); return null; });
+	}
+
+	@Test
 	public void c_importAndExportText() throws Exception {
 		File text = new File(INSTALL, "zusatz.txt");
 		Files.write(text.toPath(), "warte 5\r\nende\n".getBytes());

@@ -162,20 +162,6 @@ public class MVISComponentsTest {
 		SwingUtilities.invokeLater(() -> { for (java.awt.event.MouseListener l : c.getMouseListeners()) l.mousePressed(e); });
 	}
 
-	/** Clicks the item with that command (in a submenu too) in the popup menu that is showing. */
-	static void popupItem(String command) throws Exception {
-		waitFor("popup item " + command, () -> {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w.isShowing()) for (javax.swing.JPopupMenu menu : all(w, javax.swing.JPopupMenu.class))
-					if (menu.isShowing()) for (javax.swing.JMenuItem i : all(menu, javax.swing.JMenuItem.class))
-						if (i.isEnabled() && command.equals(i.getActionCommand())) {
-							SwingUtilities.invokeLater(() -> { menu.setVisible(false); i.doClick(); });
-							return true;
-						}
-			return false;
-		});
-	}
-
 	@Test
 	public void c_selectMoveResizeLayerCopyPasteDelete() throws Exception {
 		MVISComponent rect = named("N_MVISRectangle");
@@ -311,18 +297,7 @@ public class MVISComponentsTest {
 		ralberen.bmsuite.modules.microVIS.dialogs.MVISTemplateDialog t = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISTemplateDialog.class);
 		onEdt(() -> { find(t, JTextField.class).setText("Schalter"); return null; });
 		answer(ralberen.bmsuite.modules.microVIS.dialogs.MVISTemplateDialog.class, "submit");
-		ralberen.bmsuite.modules.microVIS.dialogs.MVISImageChooseDialog icon = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISImageChooseDialog.class);
-		javax.swing.JList<?> files = field(icon, "filelist");
-		onEdt(() -> {
-			for (int i = 0; i < files.getModel().getSize(); i++)
-				if (files.getModel().getElementAt(i).equals(picture)) {
-					java.awt.Point pt = files.indexToLocation(i);
-					java.awt.event.MouseEvent e = new java.awt.event.MouseEvent(files, java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, pt.x + 2, pt.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1);
-					for (java.awt.event.MouseListener l : files.getMouseListeners()) l.mouseClicked(e);
-				}
-			return null;
-		});
-		answer(ralberen.bmsuite.modules.microVIS.dialogs.MVISImageChooseDialog.class, "submit");
+		pickImage(picture);
 		File tool = new File(INSTALL, "microvis2/usertools/Schalter");
 		waitFor("user tool", () -> new File(tool, "template.mpr").isFile());
 		assertTrue(new File(tool, "icon.img").isFile());
@@ -336,9 +311,11 @@ public class MVISComponentsTest {
 		assertEquals(button.getText(), copy.getText());
 		assertEquals(button.getEIB(), copy.getEIB());
 
-		// deleted with the tool chosen
-		tool("template:Schalter");
-		send(listener(), "delete");
+		// deleted from the user tool's popup
+		javax.swing.JToggleButton userTool = all(MicroVISModul.desktop.tools, javax.swing.JToggleButton.class).stream().filter(b -> b.getActionCommand().equals("template:Schalter")).findFirst().get();
+		java.awt.event.MouseEvent right = new java.awt.event.MouseEvent(userTool, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true, java.awt.event.MouseEvent.BUTTON3);
+		SwingUtilities.invokeLater(() -> { for (java.awt.event.MouseListener l : userTool.getMouseListeners()) l.mousePressed(right); });
+		popupItem("deletetool");
 		answer(ralberen.bmsuite.core.BMConfirmationDialog.class, "submit");
 		waitFor("tool deleted", () -> !tool.exists());
 		for (javax.swing.JToggleButton b : all(MicroVISModul.desktop.tools, javax.swing.JToggleButton.class))

@@ -134,8 +134,8 @@ public class MVISTestSupport {
 		});
 	}
 
-	/** Answers the picture chooser with a file of dir, then the resize dialog with the size and JPEG quality. */
-	public static void choosePicture(File pic, int w, int h, int quality) throws Exception {
+	/** Answers the picture chooser with the file (it opens in MicroVISModul.pic_path): a click on it, then Submit. */
+	public static void pickImage(File pic) throws Exception {
 		ralberen.bmsuite.modules.microVIS.dialogs.MVISImageChooseDialog c = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISImageChooseDialog.class);
 		javax.swing.JList<?> list = field(c, "filelist");
 		onEdt(() -> {
@@ -151,6 +151,11 @@ public class MVISTestSupport {
 		});
 		click(c, "submit");
 		waitHidden(c);
+	}
+
+	/** Answers the picture chooser, then the resize dialog with the size and JPEG quality. */
+	public static void choosePicture(File pic, int w, int h, int quality) throws Exception {
+		pickImage(pic);
 		ralberen.bmsuite.modules.microVIS.dialogs.MVISResizeDialog r = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISResizeDialog.class);
 		onEdt(() -> {
 			for (javax.swing.JSpinner s : all(r, javax.swing.JSpinner.class)) {
