@@ -90,6 +90,14 @@ public class CoreTest {
 		assertFalse(hasButton("startmodul:Demo"));
 		assertFalse(file("classes/demo/DemoModul.class").exists());
 		assertFalse(read(file("config/modules.cfg")).contains("demo.DemoModul"));
+
+		// a module of the suite goes the same way
+		onEdt(() -> { find(dialog, JComboBox.class).setSelectedItem("fontgen"); return null; });
+		click(dialog, "uninstall");
+		answer(BMConfirmationDialog.class, "submit");
+		answer(BMAlertDialog.class, "submit");
+		assertFalse(hasButton("startmodul:fontgen"));
+		assertFalse(read(file("config/modules.cfg")).contains("fontgenModul"));
 		answer(BMModuleDialog.class, "submit");
 	}
 

@@ -97,6 +97,7 @@ public class MicroFMModul extends BMModul {
     }
 
     public void deinitModul (String id) {
+	BMSuite.mainframe.getDesktopPanel().removeModulButton (id);
     }
 
 

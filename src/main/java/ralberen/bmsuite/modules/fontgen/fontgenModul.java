@@ -43,6 +43,7 @@ public class fontgenModul extends BMModul {
 
 	}
 	public void deinitModul(String id){
+		BMSuite.mainframe.getDesktopPanel().removeModulButton("fontgen");
 	}
 	public void startModul(String id){
 		instance		=	this;
