@@ -314,6 +314,39 @@ public class MicroFMTest {
 	}
 
 	@Test
+	public void fb_tableEditDeleteAndDeleteAllAreWrittenAndReadBack() throws Exception {
+		send(listener(), "eibtable");
+		MicroFMEIBDialog table = window(MicroFMEIBDialog.class);
+		javax.swing.JTable rows = find(table, javax.swing.JTable.class);
+		onEdt(() -> { rows.setRowSelectionInterval(0, 0); return null; });
+		click(table, "editdevice");
+		MicroFMEIBDeviceDialog dev = window(MicroFMEIBDeviceDialog.class);
+		onEdt(() -> { all(dev, JTextField.class).get(0).setText("Hauptlicht"); return null; });
+		answer(MicroFMEIBDeviceDialog.class, "submit");
+		onEdt(() -> { rows.setRowSelectionInterval(1, 1); return null; });
+		click(table, "deletedevice");
+		waitFor("deleted", () -> rows.getRowCount() == 6);
+		answer(MicroFMEIBDialog.class, "submit");
+		String tbl = read(new File(dir("Logik"), "eib.tbl"));
+		assertTrue(tbl.contains("<name>Hauptlicht</name><grp>01/01/001</grp>"));
+		assertFalse(tbl.contains("<grp>01/01/002</grp>"));
+
+		// read back with the project
+		sendAndWait(listener(), "saveprj");
+		send(listener(), "openprj");
+		choose("Logik");
+		waitFor("reopened", () -> MicroFMModul.eibmanager.getDevices().size() == 6);
+		assertEquals("Hauptlicht", ((MicroFMEIBDevice) MicroFMModul.eibmanager.getDevices().get("01/01/001")).getName());
+
+		send(listener(), "eibtable");
+		MicroFMEIBDialog table2 = window(MicroFMEIBDialog.class);
+		click(table2, "deletealldevices");
+		waitFor("all deleted", () -> find(table2, javax.swing.JTable.class).getRowCount() == 0);
+		answer(MicroFMEIBDialog.class, "submit");
+		assertFalse(read(new File(dir("Logik"), "eib.tbl")).contains("<device>"));
+	}
+
+	@Test
 	public void g_deleteTheOpenProjectClosesIt() throws Exception {
 		send(listener(), "deleteproject");
 		choose("Logik");

@@ -290,6 +290,23 @@ public class MVISComponentsTest {
 	}
 
 	@Test
+	public void ea_tabOrderNumbersTheComponentsClicked() throws Exception {
+		sendAndWait(listener(), "updatetab");
+		assertTrue(MicroVISModul.tabupdatedialog.isShowing());
+		MVISComponent pin = named("N_MVIS2_Pin"), program = named("N_MVISProgram"), fix = named("N_MVISFixPicture");
+		press(pin, java.awt.event.MouseEvent.BUTTON1);
+		waitFor("first", () -> pin.getTab() == 1);
+		press(program, java.awt.event.MouseEvent.BUTTON1);
+		waitFor("second", () -> program.getTab() == 2);
+		// a picture (layer 100) takes no focus
+		int before = fix.getTab();
+		press(fix, java.awt.event.MouseEvent.BUTTON1);
+		settle();
+		assertEquals(before, fix.getTab());
+		onEdt(() -> { MicroVISModul.tabupdatedialog.setVisible(false); return null; });
+	}
+
+	@Test
 	public void f_userToolIsMadePlacedAndDeleted() throws Exception {
 		MVISComponent button = named("N_MVISButton");
 		press(button, java.awt.event.MouseEvent.BUTTON3);
