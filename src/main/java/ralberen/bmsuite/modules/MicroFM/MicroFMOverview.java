@@ -5,9 +5,9 @@ import ralberen.bmsuite.core.BMPanel;
 import ralberen.bmsuite.core.BMSuite;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.awt.Color;
 import java.io.File;
 import java.util.StringTokenizer;
 
