@@ -206,6 +206,21 @@ public class BMTestSupport {
 		waitHidden(d);
 	}
 
+	/** Picks the item in the chooser (projects, devices, templates) and submits it. */
+	public static void chooseItem(String item) throws Exception {
+		ralberen.bmsuite.core.BMChooseDialog c = window(ralberen.bmsuite.core.BMChooseDialog.class);
+		onEdt(() -> { find(c, javax.swing.JComboBox.class).setSelectedItem(item); return null; });
+		click(c, "submit");
+		waitHidden(c);
+	}
+
+	/** Waits until a server (an engine stand-in) accepts connections on the port of this machine. */
+	public static void waitPort(int port) throws Exception {
+		waitFor("port " + port, () -> {
+			try (java.net.Socket s = new java.net.Socket("127.0.0.1", port)) { return true; } catch (IOException e) { return false; }
+		}, 60000);
+	}
+
 	/** Waits for a dialog of that class, clicks the button and waits until it is closed. */
 	public static <T extends Window> T answer(Class<T> cls, String command) throws Exception {
 		T w = window(cls);

@@ -64,13 +64,6 @@ public class MicroFMTest {
 		return new File(MicroFMModul.GetProjectPath(), project);
 	}
 
-	static void choose(String item) throws Exception {
-		BMChooseDialog c = window(BMChooseDialog.class);
-		onEdt(() -> { find(c, JComboBox.class).setSelectedItem(item); return null; });
-		click(c, "submit");
-		waitHidden(c);
-	}
-
 	static void projectDialog(String name, String author) throws Exception {
 		MicroFMProjectDialog d = window(MicroFMProjectDialog.class);
 		onEdt(() -> {
@@ -122,7 +115,7 @@ public class MicroFMTest {
 		assertTrue(read(new File(dir("Logik2"), "project.mpr")).contains("<author>Meister</author>"));
 
 		send(listener(), "openprj");
-		choose("Logik");
+		chooseItem("Logik");
 		waitFor("open", () -> MicroFMModul.project.getName().equals("Logik"));
 		assertEquals("Tester", MicroFMModul.project.getAuthor());
 		assertEquals("#define AN 1\nschalte eib.Licht AN\n", code().getText());
@@ -215,7 +208,7 @@ public class MicroFMTest {
 		// eib. completion: typing the dot after "eib" offers the devices
 		onEdt(() -> { line().setText("dimme eib"); line().setCaretPosition(9); return null; });
 		key(KeyEvent.VK_UNDEFINED, '.', 0, true);
-		choose("Dimmer");
+		chooseItem("Dimmer");
 		assertEquals("dimme eib.Dimmer", line().getText());
 
 		// record: sent lines are appended to the code; overwrite: a ":name ...;" block replaces its twin
@@ -287,9 +280,7 @@ public class MicroFMTest {
 		click(table, "importdevicesfiltered");
 		// the first connection fails and starts the engine stand-in; the filter is asked meanwhile
 		ralberen.bmsuite.core.BMDeviceFilter f = window(ralberen.bmsuite.core.BMDeviceFilter.class);
-		waitFor("ETS engine", () -> {
-			try (java.net.Socket s = new java.net.Socket("127.0.0.1", 2638)) { return true; } catch (Exception e) { return false; }
-		}, 60000);
+		waitPort(2638);
 		onEdt(() -> {
 			List<JSpinner> s = all(f, JSpinner.class);
 			s.get(0).setValue(2); s.get(1).setValue(2);
@@ -297,7 +288,7 @@ public class MicroFMTest {
 			return null;
 		});
 		answer(ralberen.bmsuite.core.BMDeviceFilter.class, "submit");
-		choose("Haus");
+		chooseItem("Haus");
 		assertEquals("Stellwert", importedDevice("submit"));
 		waitFor("filtered", () -> MicroFMModul.eibmanager.getDevices().size() == 3);
 		assertEquals(17, ((MicroFMEIBDevice) MicroFMModul.eibmanager.getDevices().get("02/00/002")).getType());
@@ -305,7 +296,7 @@ public class MicroFMTest {
 		// the whole project replaces the list: Take all on the first device
 		click(table, "importdevices");
 		answer(BMConfirmationDialog.class, "submit");
-		choose("Haus");
+		chooseItem("Haus");
 		assertEquals("Licht_Wohnen", importedDevice("dall"));
 		waitFor("all", () -> MicroFMModul.eibmanager.getDevices().size() == 7);
 		assertFalse(MicroFMModul.eibmanager.getDevices().containsKey("01/01/001") && "Licht".equals(((MicroFMEIBDevice) MicroFMModul.eibmanager.getDevices().get("01/01/001")).getName()));
@@ -334,7 +325,7 @@ public class MicroFMTest {
 		// read back with the project
 		sendAndWait(listener(), "saveprj");
 		send(listener(), "openprj");
-		choose("Logik");
+		chooseItem("Logik");
 		waitFor("reopened", () -> MicroFMModul.eibmanager.getDevices().size() == 6);
 		assertEquals("Hauptlicht", ((MicroFMEIBDevice) MicroFMModul.eibmanager.getDevices().get("01/01/001")).getName());
 
@@ -349,7 +340,7 @@ public class MicroFMTest {
 	@Test
 	public void g_deleteTheOpenProjectClosesIt() throws Exception {
 		send(listener(), "deleteproject");
-		choose("Logik");
+		chooseItem("Logik");
 		answer(BMConfirmationDialog.class, "submit");
 		waitFor("deleted", () -> !dir("Logik").exists());
 		assertNull(MicroFMModul.project);
@@ -375,7 +366,7 @@ public class MicroFMTest {
 		click(BMSuite.mainframe.getDesktopPanel(), "startmodul:MV2Logic");
 		waitFor("MV2Logic", () -> MicroFMModul.desktop != null && MicroFMModul.desktop.isShowing());
 		send(listener(), "openprj");
-		choose("Panel");
+		chooseItem("Panel");
 		waitFor("open", () -> MicroFMModul.project != null && MicroFMModul.project.getName().equals("Panel"));
 		onEdt(() -> { code().setText("schalte eib.Rollo 1\n"); return null; });
 		sendAndWait(listener(), "saveprj");

@@ -55,13 +55,6 @@ public class MVISEIBTest {
 		return name;
 	}
 
-	/** The first connection fails: the engine stand-in is started; the question is answered once it serves. */
-	static void whenEngineServes() throws Exception {
-		waitFor("ETS engine", () -> {
-			try (java.net.Socket s = new java.net.Socket("127.0.0.1", 2638)) { return true; } catch (Exception e) { return false; }
-		}, 60000);
-	}
-
 	@Test
 	public void a_newEditDeleteAndDeleteAllAreWrittenAndReadBack() throws Exception {
 		addDevices(new String[][] {{"Licht", "1/1/1", "1"}, {"Dimmer", "1/1/2", "3"}, {"Rollo", "1/2/1", "1"}});
@@ -102,7 +95,8 @@ public class MVISEIBTest {
 	public void b_importStartsTheEngineAndTakesDevicesOneByOneOrAll() throws Exception {
 		MVISEIBDialog d = table();
 		click(d, "importdevices");
-		whenEngineServes();
+		// the first connection fails and starts the engine stand-in; the question is answered once it serves
+		waitPort(2638);
 		answer(BMConfirmationDialog.class, "submit");
 		chooseItem("Haus");
 		assertEquals("Licht_Wohnen", device("submit"));

@@ -55,14 +55,6 @@ public class MVISTestSupport {
 		waitFor("project " + name, () -> MicroVISModul.project != null && MicroVISModul.project.name.equals(name) && page() != null);
 	}
 
-	/** Picks the project from the chooser that open, delete and the like show. */
-	public static void chooseItem(String item) throws Exception {
-		BMChooseDialog c = window(BMChooseDialog.class);
-		onEdt(() -> { find(c, JComboBox.class).setSelectedItem(item); return null; });
-		click(c, "submit");
-		waitHidden(c);
-	}
-
 	/** Chooses a tool of the tool panel by its action command. */
 	public static void tool(String action) throws Exception {
 		onEdt(() -> {
