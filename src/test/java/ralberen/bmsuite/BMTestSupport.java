@@ -221,6 +221,13 @@ public class BMTestSupport {
 		}, 60000);
 	}
 
+	/** Waits for a dialog of that class, reads its first text field (the name), then answers it with the button. */
+	public static <T extends Window> String answerNamed(Class<T> cls, String command) throws Exception {
+		String name = all(window(cls), javax.swing.JTextField.class).get(0).getText();
+		answer(cls, command);
+		return name;
+	}
+
 	/** Waits for a dialog of that class, clicks the button and waits until it is closed. */
 	public static <T extends Window> T answer(Class<T> cls, String command) throws Exception {
 		T w = window(cls);

@@ -265,14 +265,6 @@ public class MicroFMTest {
 		sendAndWait(listener(), "closeconn");
 	}
 
-	/** The device dialog of the import: shows the next device, answered with the command. */
-	static String importedDevice(String command) throws Exception {
-		MicroFMEIBDeviceDialog dev = window(MicroFMEIBDeviceDialog.class);
-		String name = all(dev, JTextField.class).get(0).getText();
-		answer(MicroFMEIBDeviceDialog.class, command);
-		return name;
-	}
-
 	@Test
 	public void fa_importFromTheEtsDatabaseFilteredAndWhole() throws Exception {
 		send(listener(), "eibtable");
@@ -289,7 +281,7 @@ public class MicroFMTest {
 		});
 		answer(ralberen.bmsuite.core.BMDeviceFilter.class, "submit");
 		chooseItem("Haus");
-		assertEquals("Stellwert", importedDevice("submit"));
+		assertEquals("Stellwert", answerNamed(MicroFMEIBDeviceDialog.class, "submit"));
 		waitFor("filtered", () -> MicroFMModul.eibmanager.getDevices().size() == 3);
 		assertEquals(17, ((MicroFMEIBDevice) MicroFMModul.eibmanager.getDevices().get("02/00/002")).getType());
 
@@ -297,7 +289,7 @@ public class MicroFMTest {
 		click(table, "importdevices");
 		answer(BMConfirmationDialog.class, "submit");
 		chooseItem("Haus");
-		assertEquals("Licht_Wohnen", importedDevice("dall"));
+		assertEquals("Licht_Wohnen", answerNamed(MicroFMEIBDeviceDialog.class, "dall"));
 		waitFor("all", () -> MicroFMModul.eibmanager.getDevices().size() == 7);
 		assertFalse(MicroFMModul.eibmanager.getDevices().containsKey("01/01/001") && "Licht".equals(((MicroFMEIBDevice) MicroFMModul.eibmanager.getDevices().get("01/01/001")).getName()));
 		answer(MicroFMEIBDialog.class, "submit");

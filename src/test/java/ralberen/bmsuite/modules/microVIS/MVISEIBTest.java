@@ -47,14 +47,6 @@ public class MVISEIBTest {
 		onEdt(() -> { t.setRowSelectionInterval(row, row); return null; });
 	}
 
-	/** Waits until the device dialog of the import shows the next device and answers it. */
-	static String device(String command) throws Exception {
-		MVISEIBDeviceDialog dev = window(MVISEIBDeviceDialog.class);
-		String name = all(dev, JTextField.class).get(0).getText();
-		answer(MVISEIBDeviceDialog.class, command);
-		return name;
-	}
-
 	@Test
 	public void a_newEditDeleteAndDeleteAllAreWrittenAndReadBack() throws Exception {
 		addDevices(new String[][] {{"Licht", "1/1/1", "1"}, {"Dimmer", "1/1/2", "3"}, {"Rollo", "1/2/1", "1"}});
@@ -99,10 +91,10 @@ public class MVISEIBTest {
 		waitPort(2638);
 		answer(BMConfirmationDialog.class, "submit");
 		chooseItem("Haus");
-		assertEquals("Licht_Wohnen", device("submit"));
-		assertEquals("Dimmer_Wohnen", device("cancel"));
+		assertEquals("Licht_Wohnen", answerNamed(MVISEIBDeviceDialog.class, "submit"));
+		assertEquals("Dimmer_Wohnen", answerNamed(MVISEIBDeviceDialog.class, "cancel"));
 		// a sub group named "neue untergruppe" takes its object's name
-		assertEquals("Zeit_senden", device("dall"));
+		assertEquals("Zeit_senden", answerNamed(MVISEIBDeviceDialog.class, "dall"));
 		waitFor("imported", () -> MicroVISModul.eibmanager.getDevices().size() == 6);
 		answer(MVISEIBDialog.class, "submit");
 
@@ -132,7 +124,7 @@ public class MVISEIBTest {
 		answer(BMDeviceFilter.class, "submit");
 		chooseItem("Haus");
 		// Licht Wohnen is in the table already; of main group 1 only Dimmer Wohnen is new
-		assertEquals("Dimmer_Wohnen", device("submit"));
+		assertEquals("Dimmer_Wohnen", answerNamed(MVISEIBDeviceDialog.class, "submit"));
 		waitFor("imported", () -> MicroVISModul.eibmanager.getDevices().size() == 7);
 		answer(MVISEIBDialog.class, "submit");
 		assertEquals(3, ((MVISEIBDevice) MicroVISModul.eibmanager.getDevices().get("01/01/002")).getType());
