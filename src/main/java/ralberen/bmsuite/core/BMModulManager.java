@@ -160,8 +160,15 @@ public class BMModulManager
 		
 		// remove it
 		mod.deinitModul(id);
-		// Only this ID is removed. Other IDs of the same instance stay registered.
 		modules.remove(id);
+		// Also its other IDs, else saveConfig writes its class again and the next start loads it
+		Object[]	keys	= modules.keySet().toArray();
+		for (int i=0;i<keys.length;i++)
+		{
+			if (modules.get(keys[i]) != mod) continue;
+			mod.deinitModul((String)keys[i]);
+			modules.remove(keys[i]);
+		}
 		
 		// save configuration
 		saveConfig();

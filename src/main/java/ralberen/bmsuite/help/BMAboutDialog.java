@@ -13,6 +13,7 @@ import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JPanel;
 
 /**
  * Borderless, fixed 320x400 modal about box. The Back button or any key released on the dialog or
@@ -49,7 +50,7 @@ public class BMAboutDialog extends JDialog implements ActionListener
 	// Konstruktor
 	public BMAboutDialog()
 	{
-	// If loadImage yields null, paint draws nothing at all.
+	// If loadImage yields null, only the texts are drawn.
 	back_pic=BMSuite.loadImage(BMSuite.config_manager.getInstallPath()+"images"+File.separator+"about.gif",this);
 	
 	setResizable(false);
@@ -58,6 +59,14 @@ public class BMAboutDialog extends JDialog implements ActionListener
 	setModal(true);
 	// The size passed here must match setSize so the box is centred over the main frame.
 	setLocation(BMSuite.getCenterOfFrame(BMSuite.mainframe,320,400));
+	// Swing malt die Root-Pane über paint() des Dialogs, daher zeichnet die Content-Pane
+	setContentPane(new JPanel()
+		{
+		protected void paintComponent(Graphics g)
+		{
+		paintAbout(g);
+		}
+		});
 	// With a null layout, the button shows only because its size and location are set explicitly.
 	getContentPane().setLayout(null);
 	
@@ -83,15 +92,12 @@ public class BMAboutDialog extends JDialog implements ActionListener
 	}
 	
 	// Malen
-	public void paint(Graphics g)
+	protected void paintAbout(Graphics g)
 	{
-	// Without the background image nothing is painted, not even the button.
-	if (back_pic==null) return;
-	
 	g.setColor(BMSuite.theme_manager.getColor("std_desktop"));
 	// Filled first so transparent parts of the image show the desktop colour.
 	g.fillRect(0,0,320,400);
-	g.drawImage(back_pic,0,0,320,400,this);
+	if (back_pic!=null) g.drawImage(back_pic,0,0,320,400,this);
 		
 	g.setFont(BMSuite.theme_manager.getFont("normalbold"));
 	g.setColor(Color.white);
@@ -111,10 +117,6 @@ public class BMAboutDialog extends JDialog implements ActionListener
 	g.drawString("Peter Beispiel",200,260);
 	g.drawString("Anna Muster",200,290);
 	g.drawString("Lena Probe",200,320);
-	
-	// Drawn last because paint does not call super; otherwise the button would be painted over or
-	// not at all.
-	getContentPane().paintComponents(g);
 		
 	}
 	

@@ -75,10 +75,10 @@ public class BMHelpMenuPanel extends BMPanel implements ActionListener, TreeSele
 				if (s.length() == 0) return;
 				int pos = helpPanel.indexmodel.findIndex(s);
 				if (pos >= 0) {
-					// The flag is set before the selection changes so that
+					// The flag is set only when the selection changes, so that
 					// valueChanged(ListSelectionEvent) consumes it and skips loading. Typing only
 					// moves the highlight; Enter is still needed to open the page.
-					helpPanel.surpressindex = true;
+					helpPanel.surpressindex = pos != helpPanel.indexlist.getSelectedIndex();
 					helpPanel.indexlist.setSelectedIndex(pos);
 					helpPanel.indexlist.ensureIndexIsVisible(pos);
 				}

@@ -3,6 +3,7 @@ package ralberen.bmsuite.core;
 import static org.junit.Assert.*;
 import static ralberen.bmsuite.BMTestSupport.*;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -98,6 +99,17 @@ public class CoreTest {
 		answer(BMAlertDialog.class, "submit");
 		assertFalse(hasButton("startmodul:fontgen"));
 		assertFalse(read(file("config/modules.cfg")).contains("fontgenModul"));
+
+		// a module with two ids is gone under both, also after the next start
+		onEdt(() -> { find(dialog, JComboBox.class).setSelectedItem("microVIS"); return null; });
+		click(dialog, "uninstall");
+		answer(BMConfirmationDialog.class, "submit");
+		answer(BMAlertDialog.class, "submit");
+		assertFalse(hasButton("startmodul:MicroVIS2"));
+		assertFalse(read(file("config/modules.cfg")).contains("MicroVISModul"));
+		BMModulManager next = new BMModulManager();
+		assertFalse(next.modules.containsKey("microVIS") || next.modules.containsKey("MicroVIS2"));
+		assertTrue(next.modules.containsKey("MV2Logic"));
 		answer(BMModuleDialog.class, "submit");
 	}
 
@@ -105,6 +117,12 @@ public class CoreTest {
 	public void b_aboutDialogOpensAndCloses() throws Exception {
 		send(BMSuite.mainframe, "about");
 		BMAboutDialog about = window(BMAboutDialog.class);
+		// the content pane draws the texts (white) left of and beside the values
+		BufferedImage img = new BufferedImage(320, 400, BufferedImage.TYPE_INT_RGB);
+		onEdt(() -> { about.getContentPane().paint(img.createGraphics()); return null; });
+		int white = 0;
+		for (int y = 150; y < 330; y++) for (int x = 0; x < 320; x++) if (img.getRGB(x, y) == 0xFFFFFFFF) white++;
+		assertTrue(white > 200);
 		click(about, find(about, AbstractButton.class).getActionCommand());
 		waitHidden(about);
 	}

@@ -90,6 +90,11 @@ public class HelpTest {
 		waitFor("pages/fontgen.html", () -> page().endsWith("pages/fontgen.html"));
 		sendAndWait(help, "forward");
 		waitFor("pages/modules.html", () -> page().endsWith("pages/modules.html"));
+		// a typed prefix of the entry already selected does not swallow the next pick
+		onEdt(() -> { indexedit.setText("Be"); return null; });
+		key(indexedit, KeyEvent.VK_E);
+		onEdt(() -> { list.setSelectedIndex(4); return null; });
+		waitFor("fontgen page", () -> page().endsWith("pages/fontgen.html"));
 		home();
 	}
 

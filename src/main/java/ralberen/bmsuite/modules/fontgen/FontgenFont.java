@@ -481,7 +481,6 @@ public void removebottom()
 public void removetop()
 	{
 	if (high<=1) return;
-	high-=1;
 	changed=true;
 
 	for (int i=0; i<255; i++)
@@ -492,6 +491,8 @@ public void removetop()
 			arraydelete((char) i,width[i],width[i]);
 			}
 		}
+	// Erst danach, da arraydelete bis high*maxw verschiebt
+	high-=1;
 	}
 
 

@@ -155,6 +155,13 @@ public class FontgenTest {
 
 	@Test
 	public void f_deleteTopAndBottomRowOfAllCharacters() throws Exception {
+		// a character as wide as the widest, its last row unlike the one above
+		int wide = 0;
+		while (!font().isactive((char) wide) || font().width[wide] != font().maxw) wide++;
+		pick(wide);
+		int last = (font().high - 1) * font().maxw;
+		if (font().getbit((char) wide, last) == font().getbit((char) wide, last - font().maxw)) onEdt(() -> { button(fontgenModul.desktop.getWorkspace(), "field" + last).doClick(); return null; });
+		String g = glyph(wide);
 		pick('C');
 		String c = glyph('C');
 		int h = font().high;
@@ -165,6 +172,7 @@ public class FontgenTest {
 		answer(BMConfirmationDialog.class, "submit");
 		assertEquals(h - 1, font().high);
 		assertEquals(c.substring(c.indexOf('\n') + 1), glyph('C'));
+		assertEquals(g.substring(g.indexOf('\n') + 1), glyph(wide));
 		send(listener, "zeul");
 		answer(BMConfirmationDialog.class, "submit");
 		assertEquals(h - 2, font().high);
