@@ -8,6 +8,7 @@ import java.awt.Font;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -82,7 +83,10 @@ public class MVIS2_CompilerCommunicationThread extends Thread {
 		textarea.addKeyListener(ka);
 		textarea.setFont(nf);
 
-		final String bpath = ".\\microfm\\tools\\server.exe " + host + " " + port;
+		// server.<ext> from the install path's tools directory, as MicroFMCommunicationThread starts it
+		final String os = System.getProperty("os.name").toLowerCase();
+		final String bpath = BMSuite.config_manager.getInstallPath() + "microfm" + File.separator + "tools" + File.separator + "server."
+				+ ((os.indexOf("windows") >= 0 || os.indexOf("microsoft") >= 0) ? "exe" : "bin") + " " + host + " " + port;
 		try {
 			op = Runtime.getRuntime().exec(bpath);
 		} catch (final Exception ex) {

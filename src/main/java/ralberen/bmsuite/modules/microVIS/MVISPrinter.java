@@ -187,9 +187,6 @@ public class MVISPrinter implements Printable {
             page.savePage();
           }
           
-          // do the layout manager on the actual page
-          page.doLayout();
-          
           // if this page is not in the workspace panel, we 
           // change the selection in both operations (the 
           // workspace panel and the pager list) to avoid
@@ -200,7 +197,12 @@ public class MVISPrinter implements Printable {
           if (page.getParent() == null) {
             MicroVISModul.desktop.workspace.page_panel.setPage(page);
             MicroVISModul.desktop.pager.page_list.setSelectedIndex(actual);
+            // a page never shown gets its size only here
+            MicroVISModul.desktop.workspace.page_panel.doLayout();
           }
+          
+          // do the layout manager on the actual page
+          page.doLayout();
           
           // get the selection component and remove the
           // selection to avoid non printable marks

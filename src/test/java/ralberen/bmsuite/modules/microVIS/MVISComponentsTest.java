@@ -272,6 +272,9 @@ public class MVISComponentsTest {
 		press(vtext, java.awt.event.MouseEvent.BUTTON3);
 		popupItem("maximum");
 		waitFor("maximum", () -> vtext.getState() == 1);
+		// as wide as the language file's text for the largest signed byte (EIS 6)
+		ralberen.bmsuite.modules.microVIS.components.MVISVText v = (ralberen.bmsuite.modules.microVIS.components.MVISVText) vtext;
+		assertEquals(v.getIFont().getStringWidth("127" + v.getText()) * (v.getZoom() + 1) + 8, v.getIBounds().width);
 		press(vtext, java.awt.event.MouseEvent.BUTTON3);
 		popupItem("minimum");
 		waitFor("minimum", () -> vtext.getState() == 0);
@@ -309,11 +312,17 @@ public class MVISComponentsTest {
 	@Test
 	public void f_userToolIsMadePlacedAndDeleted() throws Exception {
 		MVISComponent button = named("N_MVISButton");
+		File bad = new File(picture.getParentFile(), "bad.jpg");
+		java.nio.file.Files.write(bad.toPath(), "kein Bild".getBytes());
 		press(button, java.awt.event.MouseEvent.BUTTON3);
 		popupItem("makeusertool");
 		ralberen.bmsuite.modules.microVIS.dialogs.MVISTemplateDialog t = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISTemplateDialog.class);
 		onEdt(() -> { find(t, JTextField.class).setText("Schalter"); return null; });
 		answer(ralberen.bmsuite.modules.microVIS.dialogs.MVISTemplateDialog.class, "submit");
+		// a file that is no picture is refused, the chooser stays open
+		java.awt.Window chooser = offerImage(bad);
+		settle();
+		assertTrue(chooser.isShowing());
 		pickImage(picture);
 		File tool = new File(INSTALL, "microvis2/usertools/Schalter");
 		waitFor("user tool", () -> new File(tool, "template.mpr").isFile());
@@ -392,6 +401,14 @@ public class MVISComponentsTest {
 		send(listener(), "smartcompile");
 		ralberen.bmsuite.modules.microVIS.dialogs.MVIS2_SmartCompileDialog d = window(ralberen.bmsuite.modules.microVIS.dialogs.MVIS2_SmartCompileDialog.class);
 		assertEquals("#define ZEIT 10\nwarte ZEIT\n#define LAMPE eib.Licht\nschalte LAMPE\n", d.textarea.getText());
+		// Enter in a define's field rewrites that define
+		onEdt(() -> {
+			JTextField zeit = all(d, JTextField.class).stream().filter(f -> "0".equals(f.getName())).findFirst().get();
+			zeit.setText("1");
+			zeit.postActionEvent();
+			return null;
+		});
+		assertEquals("#define ZEIT 1\nwarte ZEIT\n#define LAMPE eib.Licht\nschalte LAMPE\n", d.textarea.getText());
 		answer(ralberen.bmsuite.modules.microVIS.dialogs.MVIS2_SmartCompileDialog.class, "submit");
 		File written = new File(projectDir("Anzeige"), "project.code.compile");
 		assertEquals(d.textarea.getText(), read(written));

@@ -270,6 +270,17 @@ public class MVISProjectTest {
 		assertEquals(java.util.Arrays.asList("System", "Start page", "Kopie"), pageNames());
 		assertEquals("Meister", MicroVISModul.project.getAuthor());
 		assertEquals("1.2.33", MicroVISModul.project.getPhysicalAddress());
+
+		// a page not shown since the project opened prints as it is
+		MVISPage kopie = (MVISPage) MicroVISModul.project.pages.get(2);
+		assertNotSame(kopie, page());
+		BufferedImage sheet = new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = sheet.createGraphics();
+		g.setClip(0, 0, 600, 800);
+		onEdt(() -> new MVISPrinter(new ArrayList<Object>(java.util.List.of(kopie)), 1, 1, new boolean[3]).print(g, new PageFormat(), 0));
+		int yellow = 0;
+		for (int y = 0; y < 800; y += 4) for (int x = 0; x < 600; x += 4) if (sheet.getRGB(x, y) == Color.yellow.getRGB()) yellow++;
+		assertTrue(yellow > 1000);
 	}
 
 	@Test

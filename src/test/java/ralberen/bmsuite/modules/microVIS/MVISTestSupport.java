@@ -128,6 +128,11 @@ public class MVISTestSupport {
 
 	/** Answers the picture chooser with the file (it opens in MicroVISModul.pic_path): a click on it, then Submit. */
 	public static void pickImage(File pic) throws Exception {
+		waitHidden(offerImage(pic));
+	}
+
+	/** A click on the file in the picture chooser, then Submit; the chooser is returned. */
+	public static ralberen.bmsuite.modules.microVIS.dialogs.MVISImageChooseDialog offerImage(File pic) throws Exception {
 		ralberen.bmsuite.modules.microVIS.dialogs.MVISImageChooseDialog c = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISImageChooseDialog.class);
 		javax.swing.JList<?> list = field(c, "filelist");
 		onEdt(() -> {
@@ -142,7 +147,7 @@ public class MVISTestSupport {
 			return null;
 		});
 		click(c, "submit");
-		waitHidden(c);
+		return c;
 	}
 
 	/** Answers the picture chooser, then the resize dialog with the size and JPEG quality. */

@@ -288,6 +288,7 @@ public class MVIS2_SmartCompileDialog extends BMBigDialog implements FocusListen
             {
                JTextField textfield = new JTextField(def);
                   textfield.setName(""+i);
+                  textfield.setActionCommand(""+i);
                   textfield.addActionListener(this);
                   textfield.addFocusListener(this);
                page.add(textfield);

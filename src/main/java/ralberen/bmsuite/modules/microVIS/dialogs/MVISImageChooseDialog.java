@@ -145,9 +145,9 @@ public class MVISImageChooseDialog extends BMNormalDialog implements ItemListene
 			return;
 		}
 		Image pic = preview.getImage();
-		// Submit needs a previewed file whose image has a nonzero size. Otherwise the dialog stays
-		// open and canceled stays true.
-		if( pic == null || pic.getWidth(preview) == 0 || pic.getHeight(preview) == 0 ) {
+		// Submit needs a previewed file whose image has a positive size (an unreadable file gives
+		// -1). Otherwise the dialog stays open and canceled stays true.
+		if( pic == null || pic.getWidth(preview) <= 0 || pic.getHeight(preview) <= 0 ) {
 			return;
 		}
 		canceled = false;
