@@ -228,6 +228,17 @@ public class BMTestSupport {
 		return name;
 	}
 
+	/** EIB table > Edit device with the group address of another device: refused, the dialog stays open, then Cancel. */
+	public static <T extends Window> void editToUsedAddress(Container table, Class<T> cls, String grp) throws Exception {
+		click(table, "editdevice");
+		T d = window(cls);
+		onEdt(() -> { all(d, javax.swing.JTextField.class).get(1).setText(grp); return null; });
+		click(d, "submit");
+		settle();
+		org.junit.Assert.assertTrue(d.isShowing());
+		answer(cls, "cancel");
+	}
+
 	/** Waits for a dialog of that class, clicks the button and waits until it is closed. */
 	public static <T extends Window> T answer(Class<T> cls, String command) throws Exception {
 		T w = window(cls);

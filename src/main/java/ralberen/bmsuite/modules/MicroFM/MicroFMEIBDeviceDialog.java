@@ -256,6 +256,10 @@ public class MicroFMEIBDeviceDialog extends BMNormalDialog {
 				// The address is captured before setGroupAdress rewrites it, so the model can
 				// locate the entry under its old address.
 				ogrp = this.device.getGroupAdress();
+				// The manager refuses an address that another device has: the device is put back
+				// unchanged and the dialog stays open.
+				device.setGroupAdress(grpfield.getText());
+				if(model!=null && !model.setDevice(device,ogrp)) { device.setGroupAdress(ogrp); return; }
 			}
 			// An existing device is edited in place, so these changes apply even when no model is
 			// given.

@@ -130,9 +130,10 @@ public class MicroFMEIBListModel extends DefaultTableModel {
 	/**
 	 * Fires a change only when the manager reports one.
 	 */
-	public void setDevice(MicroFMEIBDevice device,String oldgrp) {
-		if(MicroFMModul.eibmanager.setDevice(device,oldgrp))
-			fireTableDataChanged();
+	public boolean setDevice(MicroFMEIBDevice device,String oldgrp) {
+		if(!MicroFMModul.eibmanager.setDevice(device,oldgrp)) return false;
+		fireTableDataChanged();
+		return true;
 	}
 	
 	public void appendDevice(MicroFMEIBDevice device) {

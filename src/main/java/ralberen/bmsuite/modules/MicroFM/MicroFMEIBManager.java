@@ -96,9 +96,9 @@ public class MicroFMEIBManager {
 	 */
 	public boolean setDevice(MicroFMEIBDevice dev, String oldgrp) {
 		if (dev == null) return false;
-		// This check runs before oldgrp is removed, so a device whose address still equals oldgrp
-		// is rejected with false. On any rejection the map is unchanged.
-		if (devices.containsKey(dev.getGroupAdress())) {
+		// This check runs before oldgrp is removed: an address that another device has is
+		// rejected with false. On any rejection the map is unchanged.
+		if (devices.containsKey(dev.getGroupAdress()) && devices.get(dev.getGroupAdress()) != dev) {
 			// TODO: warning
 			return false;
 		}

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -40,6 +41,10 @@ public class MicroFMProject {
 	/** This is the physical address of this MicroFM device. */
 	protected String phys_addr = "15.15.255";
 
+	/** The MicroVIS2 settings that a save writes back unchanged. */
+	protected static final String[] keep = {"shutdowntime", "contrast", "brightness"};
+	protected List settings = new ArrayList();
+
 	/** Dirty flag */
 	public boolean dirty = false;
 
@@ -71,11 +76,15 @@ public class MicroFMProject {
 	public MicroFMProject(String name) {
 		this.name = name;
 		MicroFMModul.eibmanager = new MicroFMEIBManager(this);
+		// An open project may record and overwrite, even before it has its project.code.
+		MicroFMModul.desktop.aufzcbox.setEnabled(true);
+		MicroFMModul.desktop.uebercbox.setEnabled(true);
+		if (MicroFMModul.mfmthread != null) MicroFMModul.desktop.sendbutt.setEnabled(true);
 
 		// Read project config
 		try {
-			// If any step fails, the fields not yet read keep their defaults. The code area and
-			// the checkboxes change only when both files have been read.
+			// If any step fails, the fields not yet read keep their defaults. The code area
+			// changes only when both files have been read.
 			File f = new File(MicroFMModul.GetProjectPath() + File.separator + name + File.separator + "project.mpr");
 			DOMBuilder builder = new DOMBuilder();
 			Document doc = builder.build(f);
@@ -85,6 +94,8 @@ public class MicroFMProject {
 			node = root.getChild("phys"); if (node != null) phys_addr = node.getText();
 			node = root.getChild("customer"); if (node != null) customer = node.getText();
 			node = root.getChild("description"); if (node != null) description = node.getText();
+			// A MicroVIS2 project's settings are kept as read, like its pages.
+			for (int i = 0; i < keep.length; i++) { node = root.getChild(keep[i]); if (node != null) settings.add(node.clone()); }
 
 			node = root.getChild("pages");
 			if (node != null) pages = node.getChildren();
@@ -95,9 +106,6 @@ public class MicroFMProject {
 			FileReader reader = new FileReader(file);
 			MicroFMModul.desktop.overview.textarea.read(reader, null);
 			reader.close();
-			MicroFMModul.desktop.aufzcbox.setEnabled(true);
-			MicroFMModul.desktop.uebercbox.setEnabled(true);
-			if (MicroFMModul.mfmthread != null) MicroFMModul.desktop.sendbutt.setEnabled(true);
 		}
 		catch(Exception e) {}
 	}
@@ -172,6 +180,7 @@ public class MicroFMProject {
 			sub = new Element("description");
 				sub.setText(description);
 				root.addContent(sub);
+			for (int i = 0; i < settings.size(); i++) root.addContent((Element)((Element)settings.get(i)).clone());
 			if (pages != null) {
 				sub = new Element("pages");
 				// Pages are numbered in the order BMElementSorter gives, not in list order. Each

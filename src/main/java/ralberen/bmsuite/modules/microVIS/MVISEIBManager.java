@@ -77,12 +77,12 @@ public class MVISEIBManager {
 
     /**
      * Moves a device to a new group address. It returns false, leaving the map unchanged, when the
-     * new address is already a key; this includes an unchanged address equal to oldgrp. The old
-     * entry is removed only after that check.
+     * new address is already the key of another device. The old entry is removed only after that
+     * check.
      */
     public boolean setDevice(MVISEIBDevice dev, String oldgrp) {
         if (dev == null) return false;
-        if (devices.containsKey(dev.getGroupAdress())) return false;
+        if (devices.containsKey(dev.getGroupAdress()) && devices.get(dev.getGroupAdress()) != dev) return false;
         if (devices.containsKey(oldgrp)) devices.remove(oldgrp);
         devices.put(dev.getGroupAdress(), dev);
         return true;

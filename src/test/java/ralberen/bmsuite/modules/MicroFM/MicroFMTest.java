@@ -301,11 +301,18 @@ public class MicroFMTest {
 		send(listener(), "eibtable");
 		MicroFMEIBDialog table = window(MicroFMEIBDialog.class);
 		javax.swing.JTable rows = find(table, javax.swing.JTable.class);
+		int[] changes = {0};
+		rows.getModel().addTableModelListener(e -> changes[0]++);
 		onEdt(() -> { rows.setRowSelectionInterval(0, 0); return null; });
 		click(table, "editdevice");
 		MicroFMEIBDeviceDialog dev = window(MicroFMEIBDeviceDialog.class);
 		onEdt(() -> { all(dev, JTextField.class).get(0).setText("Hauptlicht"); return null; });
 		answer(MicroFMEIBDeviceDialog.class, "submit");
+		// a name-only edit is announced to the table
+		assertTrue(changes[0] > 0);
+		// the address of another device is refused, the dialog stays open
+		onEdt(() -> { rows.setRowSelectionInterval(0, 0); return null; });
+		editToUsedAddress(table, MicroFMEIBDeviceDialog.class, "1/1/2");
 		onEdt(() -> { rows.setRowSelectionInterval(1, 1); return null; });
 		click(table, "deletedevice");
 		waitFor("deleted", () -> rows.getRowCount() == 6);
@@ -351,6 +358,14 @@ public class MicroFMTest {
 		waitFor("MicroVIS2", () -> ralberen.bmsuite.modules.microVIS.MicroVISModul.desktop != null && ralberen.bmsuite.modules.microVIS.MicroVISModul.desktop.isShowing());
 		ralberen.bmsuite.modules.microVIS.MVISTestSupport.newProject("Panel", "Tester", 0);
 		ralberen.bmsuite.modules.microVIS.MVISTestSupport.addDevices(new String[][] {{"Rollo", "2/1/1", "1"}});
+		send(ralberen.bmsuite.modules.microVIS.MicroVISModul.listener, "mvsettings");
+		ralberen.bmsuite.modules.microVIS.dialogs.MVISSettings st = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISSettings.class);
+		onEdt(() -> {
+			List<JSpinner> s = all(st, JSpinner.class);
+			s.get(0).setValue(9); s.get(1).setValue(42); s.get(2).setValue(100);
+			return null;
+		});
+		answer(ralberen.bmsuite.modules.microVIS.dialogs.MVISSettings.class, "submit");
 		sendAndWait(ralberen.bmsuite.modules.microVIS.MicroVISModul.listener, "saveproject");
 		send(ralberen.bmsuite.modules.microVIS.MicroVISModul.listener, "quit");
 		waitFor("desktop", () -> BMSuite.mainframe.getDesktopPanel().isShowing());
@@ -360,9 +375,15 @@ public class MicroFMTest {
 		send(listener(), "openprj");
 		chooseItem("Panel");
 		waitFor("open", () -> MicroFMModul.project != null && MicroFMModul.project.getName().equals("Panel"));
+		// no project.code yet, still record and overwrite can be chosen
+		assertFalse(new File(INSTALL, "microvis2/projects/Panel/project.code").exists());
+		assertTrue(MicroFMModul.desktop.aufzcbox.isEnabled() && MicroFMModul.desktop.uebercbox.isEnabled());
 		onEdt(() -> { code().setText("schalte eib.Rollo 1\n"); return null; });
 		sendAndWait(listener(), "saveprj");
 		assertEquals("schalte eib.Rollo 1\n", read(new File(INSTALL, "microvis2/projects/Panel/project.code")));
+		// the MicroVIS2 settings are kept
+		String mpr = read(new File(INSTALL, "microvis2/projects/Panel/project.mpr"));
+		assertTrue(mpr, mpr.contains("<shutdowntime>9</shutdowntime><contrast>42</contrast><brightness>100</brightness>"));
 
 		send(listener(), "eibtable");
 		MicroFMEIBDialog table = window(MicroFMEIBDialog.class);

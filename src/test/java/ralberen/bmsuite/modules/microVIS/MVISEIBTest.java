@@ -55,12 +55,18 @@ public class MVISEIBTest {
 		MVISEIBDialog d = table();
 		JTable rows = find(d, JTable.class);
 		assertEquals(3, rows.getRowCount());
-		// edit the second row (sorted by group address)
+		int[] changes = {0};
+		rows.getModel().addTableModelListener(e -> changes[0]++);
+		// edit the second row (sorted by group address): a name-only edit is announced to the table
 		select(d, 1);
 		click(d, "editdevice");
 		MVISEIBDeviceDialog dev = window(MVISEIBDeviceDialog.class);
 		onEdt(() -> { all(dev, JTextField.class).get(0).setText("Dimmer Wohnen"); return null; });
 		answer(MVISEIBDeviceDialog.class, "submit");
+		assertTrue(changes[0] > 0);
+		// the address of another device is refused, the dialog stays open
+		select(d, 0);
+		editToUsedAddress(d, MVISEIBDeviceDialog.class, "1/1/2");
 		select(d, 2);
 		click(d, "deletedevice");
 		waitFor("deleted", () -> rows.getRowCount() == 2);
@@ -74,6 +80,7 @@ public class MVISEIBTest {
 		chooseItem("Haus");
 		waitFor("open", () -> MicroVISModul.eibmanager.getDevices().size() == 2);
 		assertEquals("Dimmer_Wohnen", ((MVISEIBDevice) MicroVISModul.eibmanager.getDevices().get("01/01/002")).getName());
+		assertEquals("Licht", ((MVISEIBDevice) MicroVISModul.eibmanager.getDevices().get("01/01/001")).getName());
 
 		MVISEIBDialog d2 = table();
 		click(d2, "deletealldevices");

@@ -293,6 +293,10 @@ public class MVISEIBDeviceDialog extends BMNormalDialog
           // The old address must be read before setGroupAdress overwrites it. The model uses it to
           // find the entry when the address changes.
           ogrp = device.getGroupAdress();
+          // The manager refuses an address that another device has: the device is put back
+          // unchanged and the dialog stays open.
+          device.setGroupAdress(grpfield.getText());
+          if (model != null && !model.setDevice(device,ogrp)) { device.setGroupAdress(ogrp); return; }
          }
          device.setName(namefield.getText());
          device.setGroupAdress(grpfield.getText());

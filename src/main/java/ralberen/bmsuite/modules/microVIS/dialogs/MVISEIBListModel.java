@@ -184,11 +184,12 @@ public class MVISEIBListModel extends DefaultTableModel
       fireTableDataChanged();
    }
 
-   public void setDevice(MVISEIBDevice device, String oldgrp)
+   public boolean setDevice(MVISEIBDevice device, String oldgrp)
    {
       // The table is refreshed only when the manager reports the device was updated.
-      if (MicroVISModul.eibmanager.setDevice(device, oldgrp))
-         fireTableDataChanged();
+      if (!MicroVISModul.eibmanager.setDevice(device, oldgrp)) return false;
+      fireTableDataChanged();
+      return true;
    }
 
    public void appendDevice(MVISEIBDevice device)
