@@ -158,10 +158,8 @@ public class BMModulManager
 		// get the modul
 		BMModul	mod	= (BMModul)modules.get(id);
 		
-		// remove it
-		mod.deinitModul(id);
-		modules.remove(id);
-		// Also its other IDs, else saveConfig writes its class again and the next start loads it
+		// remove it under each of its IDs, else saveConfig writes its class again for the others
+		// and the next start loads it
 		Object[]	keys	= modules.keySet().toArray();
 		for (int i=0;i<keys.length;i++)
 		{
