@@ -62,6 +62,14 @@ public class CoreTest {
 		return zp;
 	}
 
+	/** The module manager's Uninstall tab: the id, Uninstall, confirmed, then the success alert. */
+	private static void uninstall(BMModuleDialog dialog, String id) throws Exception {
+		onEdt(() -> { find(dialog, JComboBox.class).setSelectedItem(id); return null; });
+		click(dialog, "uninstall");
+		answer(BMConfirmationDialog.class, "submit");
+		answer(BMAlertDialog.class, "submit");
+	}
+
 	@Test
 	public void a_moduleManagerShowsInstallsAndUninstalls() throws Exception {
 		File zp = modulePackage();
@@ -84,27 +92,18 @@ public class CoreTest {
 		assertTrue(read(file("config/modules.cfg")).contains("demo.DemoModul"));
 		assertEquals(7, find(dialog, JTable.class).getRowCount());
 
-		onEdt(() -> { find(dialog, JComboBox.class).setSelectedItem("Demo"); return null; });
-		click(dialog, "uninstall");
-		answer(BMConfirmationDialog.class, "submit");
-		answer(BMAlertDialog.class, "submit");
+		uninstall(dialog, "Demo");
 		assertFalse(hasButton("startmodul:Demo"));
 		assertFalse(file("classes/demo/DemoModul.class").exists());
 		assertFalse(read(file("config/modules.cfg")).contains("demo.DemoModul"));
 
 		// a module of the suite goes the same way
-		onEdt(() -> { find(dialog, JComboBox.class).setSelectedItem("fontgen"); return null; });
-		click(dialog, "uninstall");
-		answer(BMConfirmationDialog.class, "submit");
-		answer(BMAlertDialog.class, "submit");
+		uninstall(dialog, "fontgen");
 		assertFalse(hasButton("startmodul:fontgen"));
 		assertFalse(read(file("config/modules.cfg")).contains("fontgenModul"));
 
 		// a module with two ids is gone under both, also after the next start
-		onEdt(() -> { find(dialog, JComboBox.class).setSelectedItem("microVIS"); return null; });
-		click(dialog, "uninstall");
-		answer(BMConfirmationDialog.class, "submit");
-		answer(BMAlertDialog.class, "submit");
+		uninstall(dialog, "microVIS");
 		assertFalse(hasButton("startmodul:MicroVIS2"));
 		assertFalse(read(file("config/modules.cfg")).contains("MicroVISModul"));
 		BMModulManager next = new BMModulManager();

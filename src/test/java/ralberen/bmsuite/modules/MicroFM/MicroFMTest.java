@@ -358,14 +358,7 @@ public class MicroFMTest {
 		waitFor("MicroVIS2", () -> ralberen.bmsuite.modules.microVIS.MicroVISModul.desktop != null && ralberen.bmsuite.modules.microVIS.MicroVISModul.desktop.isShowing());
 		ralberen.bmsuite.modules.microVIS.MVISTestSupport.newProject("Panel", "Tester", 0);
 		ralberen.bmsuite.modules.microVIS.MVISTestSupport.addDevices(new String[][] {{"Rollo", "2/1/1", "1"}});
-		send(ralberen.bmsuite.modules.microVIS.MicroVISModul.listener, "mvsettings");
-		ralberen.bmsuite.modules.microVIS.dialogs.MVISSettings st = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISSettings.class);
-		onEdt(() -> {
-			List<JSpinner> s = all(st, JSpinner.class);
-			s.get(0).setValue(9); s.get(1).setValue(42); s.get(2).setValue(100);
-			return null;
-		});
-		answer(ralberen.bmsuite.modules.microVIS.dialogs.MVISSettings.class, "submit");
+		ralberen.bmsuite.modules.microVIS.MVISTestSupport.settings(9, 42, 100);
 		sendAndWait(ralberen.bmsuite.modules.microVIS.MicroVISModul.listener, "saveproject");
 		send(ralberen.bmsuite.modules.microVIS.MicroVISModul.listener, "quit");
 		waitFor("desktop", () -> BMSuite.mainframe.getDesktopPanel().isShowing());

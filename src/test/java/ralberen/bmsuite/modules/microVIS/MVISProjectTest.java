@@ -30,7 +30,6 @@ import ralberen.bmsuite.modules.microVIS.dialogs.MVISImportDialog;
 import ralberen.bmsuite.modules.microVIS.dialogs.MVISPageDialog;
 import ralberen.bmsuite.modules.microVIS.dialogs.MVISPhysicalDialog;
 import ralberen.bmsuite.modules.microVIS.dialogs.MVISProjectDialog;
-import ralberen.bmsuite.modules.microVIS.dialogs.MVISSettings;
 import ralberen.bmsuite.modules.microVIS.dialogs.MVISTemplateDialog;
 
 /** Projects, pages and page templates of microVIS (id microVIS: projects in microvis1/projects). */
@@ -198,14 +197,7 @@ public class MVISProjectTest {
 		answer(MVISPhysicalDialog.class, "submit");
 		assertTrue(mpr("Haus").contains("<phys>1.2.33</phys>"));
 
-		send(listener(), "mvsettings");
-		MVISSettings st = window(MVISSettings.class);
-		onEdt(() -> {
-			java.util.List<JSpinner> s = all(st, JSpinner.class);
-			s.get(0).setValue(9); s.get(1).setValue(40); s.get(2).setValue(70);
-			return null;
-		});
-		answer(MVISSettings.class, "submit");
+		settings(9, 40, 70);
 		String mpr = mpr("Haus");
 		assertTrue(mpr, mpr.contains("<shutdowntime>9</shutdowntime><contrast>40</contrast><brightness>70</brightness>"));
 

@@ -55,6 +55,18 @@ public class MVISTestSupport {
 		waitFor("project " + name, () -> MicroVISModul.project != null && MicroVISModul.project.name.equals(name) && page() != null);
 	}
 
+	/** Project > Settings: shutdown time, contrast and brightness. */
+	public static void settings(int shutdown, int contrast, int brightness) throws Exception {
+		send(listener(), "mvsettings");
+		ralberen.bmsuite.modules.microVIS.dialogs.MVISSettings st = window(ralberen.bmsuite.modules.microVIS.dialogs.MVISSettings.class);
+		onEdt(() -> {
+			java.util.List<javax.swing.JSpinner> s = all(st, javax.swing.JSpinner.class);
+			s.get(0).setValue(shutdown); s.get(1).setValue(contrast); s.get(2).setValue(brightness);
+			return null;
+		});
+		answer(ralberen.bmsuite.modules.microVIS.dialogs.MVISSettings.class, "submit");
+	}
+
 	/** Chooses a tool of the tool panel by its action command. */
 	public static void tool(String action) throws Exception {
 		onEdt(() -> {
