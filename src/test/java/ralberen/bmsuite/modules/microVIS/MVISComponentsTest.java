@@ -136,6 +136,25 @@ public class MVISComponentsTest {
 	}
 
 	@Test
+	public void ab_sceneDeleteRemovesTheDatapointOfTheSelectedRow() throws Exception {
+		MVISComponent scene = named("N_MVIS2_Scene");
+		press(scene, java.awt.event.MouseEvent.BUTTON3);
+		popupItem("properties");
+		MVISComponentDialog d = window(MVISComponentDialog.class);
+		// added out of name order, the rows are Wert, Licht, Prozent; Licht is deleted
+		for (String name : new String[] {"Wert", "Licht", "Prozent"}) {
+			click(d, "newlist");
+			chooseItem(name);
+		}
+		JTable table = field(d, "listtable");
+		onEdt(() -> { table.setRowSelectionInterval(1, 1); return null; });
+		sendAndWait(d, "deletelist");
+		answer(MVISComponentDialog.class, "submit");
+		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Wert", "Prozent")), ((ralberen.bmsuite.modules.microVIS.components.MVIS2_Scene) scene).entries.keySet());
+		sendAndWait(listener(), "saveproject");
+	}
+
+	@Test
 	public void b_savedPageOpensAgainWithTheSameComponents() throws Exception {
 		HashMap<String, String> before = saved();
 		MVISProject old = MicroVISModul.project;

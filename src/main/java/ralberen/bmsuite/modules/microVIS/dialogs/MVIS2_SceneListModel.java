@@ -35,8 +35,7 @@ public class MVIS2_SceneListModel extends DefaultTableModel
       addColumn(BMSuite.language_manager.getTranslation("microVIS", "Datapoints", "Datenpunkte"));
       addColumn(BMSuite.language_manager.getTranslation("microVIS", "Value", "Wert"));
       Object[] keys = entries.keySet().toArray();
-      // Rows follow sorted key order. removeentry relies on this same order to turn a row position
-      // into a key.
+      // Rows follow sorted key order.
       Arrays.sort(keys);
       for (int i=0; i<entries.size(); i++)
       {
@@ -208,13 +207,11 @@ public class MVIS2_SceneListModel extends DefaultTableModel
    }
    
    /**
-    * Removes only the map entry at this sorted position; the table row stays.
+    * Removes only the map entry of the datapoint in this row; the table row stays.
     */
    public void removeentry(int pos)
    {
-      Object[] keys = entries.keySet().toArray();
-      Arrays.sort(keys);
-      entries.remove(keys[pos]);
+      entries.remove(super.getValueAt(pos, 0));
    }
    
    /**
