@@ -228,8 +228,8 @@ public class BMTestSupport {
 		return name;
 	}
 
-	/** EIB table > Edit device with the group address of another device: refused, the dialog stays open, then Cancel. */
-	public static <T extends Window> void editToUsedAddress(Container table, Class<T> cls, String grp) throws Exception {
+	/** EIB table > Edit device with another device's or an unreadable group address: refused, the dialog stays open, then Cancel. */
+	public static <T extends Window> void editToRefusedAddress(Container table, Class<T> cls, String grp) throws Exception {
 		click(table, "editdevice");
 		T d = window(cls);
 		onEdt(() -> { all(d, javax.swing.JTextField.class).get(1).setText(grp); return null; });

@@ -245,7 +245,7 @@ public class MicroFMEIBDeviceDialog extends BMNormalDialog {
 			return;
 
 		// Any exception returns before canceled is cleared, so the dialog stays open and
-		// wasCanceled stays true. Fields set before the failure remain on the device.
+		// wasCanceled stays true. An unreadable address leaves the device as it was.
 		try {
 			boolean append = true;
 			String ogrp = "";

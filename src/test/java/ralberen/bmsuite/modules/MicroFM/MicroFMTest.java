@@ -310,9 +310,10 @@ public class MicroFMTest {
 		answer(MicroFMEIBDeviceDialog.class, "submit");
 		// a name-only edit is announced to the table
 		assertTrue(changes[0] > 0);
-		// the address of another device is refused, the dialog stays open
+		// the address of another device and an unreadable one are refused, the dialog stays open
 		onEdt(() -> { rows.setRowSelectionInterval(0, 0); return null; });
-		editToUsedAddress(table, MicroFMEIBDeviceDialog.class, "1/1/2");
+		editToRefusedAddress(table, MicroFMEIBDeviceDialog.class, "1/1/2");
+		editToRefusedAddress(table, MicroFMEIBDeviceDialog.class, "abc");
 		onEdt(() -> { rows.setRowSelectionInterval(1, 1); return null; });
 		click(table, "deletedevice");
 		waitFor("deleted", () -> rows.getRowCount() == 6);

@@ -64,9 +64,10 @@ public class MVISEIBTest {
 		onEdt(() -> { all(dev, JTextField.class).get(0).setText("Dimmer Wohnen"); return null; });
 		answer(MVISEIBDeviceDialog.class, "submit");
 		assertTrue(changes[0] > 0);
-		// the address of another device is refused, the dialog stays open
+		// the address of another device and an unreadable one are refused, the dialog stays open
 		select(d, 0);
-		editToUsedAddress(d, MVISEIBDeviceDialog.class, "1/1/2");
+		editToRefusedAddress(d, MVISEIBDeviceDialog.class, "1/1/2");
+		editToRefusedAddress(d, MVISEIBDeviceDialog.class, "abc");
 		select(d, 2);
 		click(d, "deletedevice");
 		waitFor("deleted", () -> rows.getRowCount() == 2);
