@@ -33,16 +33,17 @@ public class FontgenPropertiesDialog extends BMSmallDialog {
 		
 		contentpanel.setLayout(new BorderLayout());
 		
-		// GridLayout fills row by row, so the ten labels form five rows of two.
+		// GridLayout fills row by row, so the nine labels below the name form five rows of two.
 		BMPanel panel = new BMPanel(new GridLayout(5,2));
 		panel.setBackground(bc);
-		panel.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
+		panel.setBorder(BorderFactory.createEmptyBorder(4, 20, 20, 20));
 		
-		// Name
+		// Name, über die ganze Breite
 		JLabel cap = new JLabel("Name: "+fontgenModul.listener.FontName);
 		cap.setFont(bf);
 		cap.setForeground(fc);
-		panel.add(cap);
+		cap.setBorder(BorderFactory.createEmptyBorder(16, 20, 0, 20));
+		contentpanel.add(cap, BorderLayout.NORTH);
 		// Grösse
 		cap = new JLabel("Gr\u00f6\u00dfe in Byte: "+fontgenModul.actfont.bytes());
 		cap.setFont(bf);
