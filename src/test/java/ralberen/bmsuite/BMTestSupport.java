@@ -239,6 +239,18 @@ public class BMTestSupport {
 		answer(cls, "cancel");
 	}
 
+	/** EIB table > New device "Neu" with an unreadable group address: refused, the dialog stays open; then with a taken address it closes. */
+	public static <T extends Window> void newWithRefusedThenTakenAddress(Container table, Class<T> cls, String taken) throws Exception {
+		click(table, "newdevice");
+		T d = window(cls);
+		onEdt(() -> { all(d, javax.swing.JTextField.class).get(0).setText("Neu"); all(d, javax.swing.JTextField.class).get(1).setText("abc"); return null; });
+		click(d, "submit");
+		settle();
+		org.junit.Assert.assertTrue(d.isShowing());
+		onEdt(() -> { all(d, javax.swing.JTextField.class).get(1).setText(taken); return null; });
+		answer(cls, "submit");
+	}
+
 	/** Waits for a dialog of that class, clicks the button and waits until it is closed. */
 	public static <T extends Window> T answer(Class<T> cls, String command) throws Exception {
 		T w = window(cls);

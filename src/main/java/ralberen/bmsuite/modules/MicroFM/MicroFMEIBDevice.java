@@ -73,9 +73,9 @@ public class MicroFMEIBDevice {
 	public void setName(String name) {this.name = name.replace(' ', '_');}
 	public String getGroupAdress(){return this.grp_adr;}
 	/**
-	 * normalize throws on a malformed address, and the old address stays.
+	 * normalize throws on a malformed address after the raw text has already been stored here.
 	 */
-	public void setGroupAdress(String grp_adr) {String old = this.grp_adr; this.grp_adr = grp_adr; try {normalize();} catch(RuntimeException e) {this.grp_adr = old; throw e;}}
+	public void setGroupAdress(String grp_adr) {this.grp_adr = grp_adr;normalize();}
 	public String getHGroupAdress(){return this.hgrp_adr;}
 	public void setHGroupAdress(String grp_adr) {this.hgrp_adr = grp_adr;}
 	public int getType(){return this.type;}

@@ -245,8 +245,9 @@ public class MicroFMEIBDeviceDialog extends BMNormalDialog {
 			return;
 
 		// Any exception returns before canceled is cleared, so the dialog stays open and
-		// wasCanceled stays true. An unreadable address leaves the device as it was.
+		// wasCanceled stays true. An unreadable address throws first, before a device is made or changed.
 		try {
+			new MicroFMEIBDevice().setGroupAdress(grpfield.getText());
 			boolean append = true;
 			String ogrp = "";
 			if(device==null)

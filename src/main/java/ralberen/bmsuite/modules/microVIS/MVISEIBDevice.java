@@ -81,10 +81,8 @@ public class MVISEIBDevice {
 		return grp_adr;
 	}
 	public void setGroupAdress(String grp_adr){
-		// An address normalize cannot read throws and leaves the old one.
-		String old=this.grp_adr;
 		this.grp_adr=grp_adr;
-		try{normalize();}catch(RuntimeException e){this.grp_adr=old;throw e;}
+		normalize();
 	}
 	public String getHGroupAdress(){
 		return hgrp_adr;

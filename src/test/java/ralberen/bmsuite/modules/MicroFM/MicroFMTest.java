@@ -314,6 +314,9 @@ public class MicroFMTest {
 		onEdt(() -> { rows.setRowSelectionInterval(0, 0); return null; });
 		editToRefusedAddress(table, MicroFMEIBDeviceDialog.class, "1/1/2");
 		editToRefusedAddress(table, MicroFMEIBDeviceDialog.class, "abc");
+		// a new device: "abc" is refused, then a taken address adds no row and leaves that device
+		newWithRefusedThenTakenAddress(table, MicroFMEIBDeviceDialog.class, "1/1/1");
+		assertEquals(7, rows.getRowCount());
 		onEdt(() -> { rows.setRowSelectionInterval(1, 1); return null; });
 		click(table, "deletedevice");
 		waitFor("deleted", () -> rows.getRowCount() == 6);

@@ -68,6 +68,9 @@ public class MVISEIBTest {
 		select(d, 0);
 		editToRefusedAddress(d, MVISEIBDeviceDialog.class, "1/1/2");
 		editToRefusedAddress(d, MVISEIBDeviceDialog.class, "abc");
+		// a new device: "abc" is refused, then a taken address adds no row and leaves that device
+		newWithRefusedThenTakenAddress(d, MVISEIBDeviceDialog.class, "1/1/1");
+		assertEquals(3, rows.getRowCount());
 		select(d, 2);
 		click(d, "deletedevice");
 		waitFor("deleted", () -> rows.getRowCount() == 2);

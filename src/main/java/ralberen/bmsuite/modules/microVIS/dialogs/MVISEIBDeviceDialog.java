@@ -279,6 +279,8 @@ public class MVISEIBDeviceDialog extends BMNormalDialog
          return;
       try
       {
+         // An address that normalize cannot read throws here, before any device is made or changed.
+         new MVISEIBDevice().setGroupAdress(grpfield.getText());
          // A new device is appended. An existing device is changed in place and then re-registered
          // under its old group address.
          boolean append = true;
