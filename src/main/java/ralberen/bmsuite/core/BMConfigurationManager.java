@@ -179,6 +179,7 @@ public class BMConfigurationManager {
 	    }
 	    FileInputStream stream = new FileInputStream(cfile);
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+	    try {
 
 	    // Daten zeilenweise holen.
 	    while ((line = reader.readLine()) != null) {
@@ -188,7 +189,7 @@ public class BMConfigurationManager {
 		}
 
 		// Wert ermitteln.
-		parts = line.split("=");
+		parts = line.split("=", 2);
 		if (parts.length < 2) {
 		    continue;
 		}
@@ -252,8 +253,10 @@ public class BMConfigurationManager {
 		    op = Runtime.getRuntime().exec(parts[1]);
 		}
 	    }
-	    reader.close();
-	    stream.close();
+	    } finally {
+		reader.close();
+		stream.close();
+	    }
 	} catch (Exception e) {
 	    return false;
 	}
@@ -270,6 +273,7 @@ public class BMConfigurationManager {
 	    // the next load.
 	    FileOutputStream outstream = new FileOutputStream(install_path + "config"
 	      + File.separator + "bmsuite.cfg");
+	    try {
 	    String text = "# -----------------------------------------------------------------------------\n";
 	    text += "# Musterwerk KG\n";
 	    text += "# Basismodul Software Suite\n";
@@ -300,7 +304,9 @@ public class BMConfigurationManager {
 
 	    // Die Steuerdatei ist fertig generiert.
 	    outstream.write(text.getBytes());
-	    outstream.close();
+	    } finally {
+		outstream.close();
+	    }
 
 	    // Eventuelle Prozesse beenden.
 	    if (op != null) {
