@@ -108,13 +108,15 @@ public class BMIPPanel extends BMPanel
 	{
 		try
 		{
+			Integer[] v=new Integer[4];
 			for (int i=0; i<4; i++)
 			{
-				// A non-numeric part, or fewer than four parts, ends the loop in the catch. Fields
-				// already set keep their new values.
-				Integer v=new Integer(parts[i]);
-				fields[i].setValue(v);
+				// A non-numeric part, or fewer than four parts, ends the loop in the catch before
+				// any field is changed.
+				v[i]=new Integer(parts[i]);
 			}
+			for (int i=0; i<4; i++)
+				fields[i].setValue(v[i]);
 		}
 		catch (Exception ex)
 		{
