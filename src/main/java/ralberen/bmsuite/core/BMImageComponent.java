@@ -75,7 +75,7 @@ public class BMImageComponent extends JComponent
 				int tx=(getWidth()-2*inset-backpic.getWidth(this))/2;
 				int ty=(getHeight()-2*inset-backpic.getHeight(this))/2;
 
-				g2.drawImage(backpic, tx, ty, this);
+				g2.drawImage(backpic, inset+tx, inset+ty, this);
 			}
 		}
 		catch (Exception ex)
