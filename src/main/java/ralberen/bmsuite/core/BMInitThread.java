@@ -82,6 +82,9 @@ public class BMInitThread extends Thread
 		}
 		catch (Exception ex)
 		{
+			ex.printStackTrace();
+			splashscreen.setVisible(false);
+			BMSuite.exitCritical("Initialization failed: "+ex);
 		}
 	}
 }
