@@ -35,6 +35,8 @@ public class BMLanguageChapter
 			if (BMSuite.debug_mode) System.out.println(" [LANGUAGE]: Loading file \""+path+"\"");
 			FileInputStream stream=new FileInputStream(path);
 			BufferedReader reader=new BufferedReader(new InputStreamReader(stream));
+			try
+			{
 			String line=null;
 			while ((line=reader.readLine())!=null)
 			{
@@ -45,9 +47,11 @@ public class BMLanguageChapter
 				// space.
 				while (line.endsWith("\\"))
 				{
-					line=line.substring(0, line.length()-2);
+					line=line.substring(0, line.length()-1);
+					String next=reader.readLine();
+					if (next==null) break;
 					line+=" ";
-					line+=reader.readLine().trim();
+					line+=next.trim();
 				}
 
 				// Splitting on every "=" and rejoining parts 1.. keeps "=" inside values: "a=b=c"
@@ -69,8 +73,12 @@ public class BMLanguageChapter
 				phrases.put(parts[0], val);
 			}
 
-			reader.close();
-			stream.close();
+			}
+			finally
+			{
+				reader.close();
+				stream.close();
+			}
 		}
 		catch (Exception ex)
 		{
