@@ -44,7 +44,7 @@ public class BMMainFrame extends JFrame implements ActionListener
 
 	public BMMainFrame()
 	{
-		// Any failure while building is swallowed, which can leave a partly built frame.
+		// Any failure while building is passed on to the caller, so no partly built frame is returned.
 		try
 		{
 			// enable window events
@@ -80,7 +80,7 @@ public class BMMainFrame extends JFrame implements ActionListener
 			desktoppanel=new BMDesktop(this);
 			contentpanel.add(desktoppanel, BorderLayout.CENTER);
 		}
-		catch (Exception ex) { }
+		catch (Exception ex) { throw new RuntimeException(ex); }
 	}
 
 	/**
@@ -243,6 +243,7 @@ public class BMMainFrame extends JFrame implements ActionListener
 	public void replaceDesktop(JComponent component)
 	{
 		if (desktoppanel!=null) contentpanel.remove(desktoppanel);
+		if (replaceddesktop!=null) contentpanel.remove(replaceddesktop);
 		// A null component leaves the centre area empty until restoreDesktop.
 		if (component!=null) contentpanel.add(component, BorderLayout.CENTER);
 		replaceddesktop=component;
