@@ -48,6 +48,8 @@ public class BMModulManager
 			FileInputStream			stream	= new FileInputStream(path);
 			BufferedReader			reader	= new BufferedReader(new InputStreamReader(stream));
 			String					line	= null;
+			try
+			{
 		
 			// read it
 			while ((line = reader.readLine()) != null)
@@ -91,6 +93,11 @@ public class BMModulManager
 					// debug infos
 					if (BMSuite.debug_mode) System.out.println("Failed.");
 				}
+			}
+			}
+			finally
+			{
+				reader.close();
 			}
 		}
 		catch (Exception e) {}
@@ -275,10 +282,16 @@ public class BMModulManager
 			
 			// write file
 			FileOutputStream	out		= new FileOutputStream(path);
-			// getBytes uses the platform default charset, the same one the constructor's reader
-			// uses.
-			out.write(text.getBytes());
-			out.close();
+			try
+			{
+				// getBytes uses the platform default charset, the same one the constructor's reader
+				// uses.
+				out.write(text.getBytes());
+			}
+			finally
+			{
+				out.close();
+			}
 		}
 		catch(Exception e) {}
 	}
