@@ -271,8 +271,9 @@ public class BMModuleDialog extends BMBigDialog {
             if (filenamefield.getText().length() == 0) {
                 return;
             }
+            ZipFile zfile = null;
             try {
-                ZipFile zfile =
+                zfile =
                         new ZipFile(filenamefield.getText());
                 ZipEntry entry = zfile.getEntry("INFORMATIONS");
                 InputStream reader = zfile.getInputStream(entry);
@@ -287,6 +288,18 @@ public class BMModuleDialog extends BMBigDialog {
                 BMModulInfoDialog dialog = new BMModulInfoDialog(this, text);
                 dialog.setVisible(true);
             } catch (Exception ex) {
+                BMAlertDialog d = new BMAlertDialog(
+                        BMSuite.language_manager.getTranslation("default", "viewinfoserror",
+                        "Error while reading module informations:") +
+                        "\n\n" + ex.toString());
+                d.show();
+            } finally {
+                if (zfile != null) {
+                    try {
+                        zfile.close();
+                    } catch (Exception ex) {
+                    }
+                }
             }
         } else if (comm.equals("uninstall"))
         {
