@@ -123,8 +123,9 @@ public class BMModuleInstallThread extends Thread {
     // prüft, ob ein Paketarchiv grundlegende Eigenheiten besitzt.
     // Das bedeutet, ob eine INFORMATIONS-Datei vorliegt
     public boolean baseCheck() {
+        ZipFile zfile = null;
         try {
-            ZipFile zfile =
+            zfile =
                     new ZipFile(filename);
             ZipEntry entry = zfile.getEntry("INFORMATIONS");
             if (entry == null) {
@@ -140,6 +141,7 @@ public class BMModuleInstallThread extends Thread {
             reader.close();
             zfile.close();
         } catch (Exception e) {
+            try { if (zfile != null) zfile.close(); } catch (Exception e2) { }
             return false;
         }
         return true;
@@ -242,8 +244,9 @@ public class BMModuleInstallThread extends Thread {
     }
 
     private boolean copyFiles() {
+        FileOutputStream log = null;
         try {
-            FileOutputStream log = new FileOutputStream(
+            log = new FileOutputStream(
                     BMSuite.config_manager.install_path + "logs" + File.separator + mid);
             for (int i = 0; i < classes.size(); i++) {
                 String fn = (String) classes.get(i);
@@ -251,7 +254,7 @@ public class BMModuleInstallThread extends Thread {
                 sfn = sfn.replaceAll("\\.", "/");
                 sfn = "classes/" + sfn + ".class";
                 String tfn = fn;
-                tfn = tfn.replaceAll("\\.", File.separator);
+                tfn = tfn.replace('.', File.separatorChar);
                 tfn =
                         BMSuite.config_manager.install_path + "classes" +
                         File.separator + tfn + ".class";
@@ -267,7 +270,7 @@ public class BMModuleInstallThread extends Thread {
                 String sfn = fn;
                 sfn = "images/" + sfn;
                 String tfn = fn;
-                tfn = tfn.replaceAll("\\/", File.separator);
+                tfn = tfn.replace('/', File.separatorChar);
                 tfn =
                         BMSuite.config_manager.install_path + "images" +
                         File.separator + tfn;
@@ -288,7 +291,7 @@ public class BMModuleInstallThread extends Thread {
                     tfn =
                             BMSuite.config_manager.install_path + tfn;
                 }
-                tfn = tfn.replaceAll("\\/", File.separator);
+                tfn = tfn.replace('/', File.separatorChar);
                 if (!copyZipFile(sfn, tfn)) {
                     log.close();
                     return false;
@@ -298,24 +301,27 @@ public class BMModuleInstallThread extends Thread {
             }
             log.close();
         } catch (Exception e) {
+            try { if (log != null) log.close(); } catch (Exception e2) { }
             return false;
         }
         return true;
     }
 
     private boolean copyZipFile(String src, String trg) {
+        FileOutputStream out = null;
+        ZipFile zfile = null;
         try {
             String tdir = trg.substring(0, trg.lastIndexOf(File.separator));
             File file = new File(tdir);
             file.mkdirs();
-            FileOutputStream out = new FileOutputStream(trg);
-            ZipFile zfile =
+            zfile =
                     new ZipFile(filename);
             ZipEntry entry = zfile.getEntry(src);
             if (entry == null) {
                 throw new Exception("");
             }
             InputStream reader = zfile.getInputStream(entry);
+            out = new FileOutputStream(trg);
             byte[] tmp = new byte[512];
             int readen = 0;
             while ((readen = reader.read(tmp)) > 0) {
@@ -325,6 +331,11 @@ public class BMModuleInstallThread extends Thread {
             reader.close();
             zfile.close();
         } catch (Exception e) {
+            if (out != null) {
+                try { out.close(); } catch (Exception e2) { }
+                new File(trg).delete();
+            }
+            try { if (zfile != null) zfile.close(); } catch (Exception e2) { }
             return false;
         }
         return true;
