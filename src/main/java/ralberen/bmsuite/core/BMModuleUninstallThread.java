@@ -39,7 +39,10 @@ public class BMModuleUninstallThread extends Thread {
       dialog.setProgress(100);
       sleep(500);
       dialog.hide();
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      e.printStackTrace();
+      dialog.hide();
+    }
   }
 
 }
