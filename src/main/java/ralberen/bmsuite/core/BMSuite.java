@@ -75,6 +75,8 @@ public class BMSuite
 
       temp.addImage( result, 1 );
       temp.waitForAll();
+      if ( temp.isErrorAny() )
+        result = null;
     }
     catch( Exception e ) { result = null; }
 
@@ -240,7 +242,7 @@ public class BMSuite
     System.out.println( " Message: " + message );
     System.out.println( "\n\n" );
 
-    System.exit(0);
+    System.exit(1);
   }
 
 
