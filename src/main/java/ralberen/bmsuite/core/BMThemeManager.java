@@ -103,13 +103,14 @@ public class BMThemeManager
    */
   public void initTheme( String theme )
   {
+    FileInputStream instream = null;
     try
     {
       // Stream
       if ( BMSuite.debug_mode )
         System.out.println( " [THEME]: Loading file \"" + BMSuite.config_manager.install_path + "themes" + File.separator + theme + ".bmt\"." );
 
-      FileInputStream         instream  = new FileInputStream( BMSuite.config_manager.install_path + "themes" + File.separator + theme + ".bmt" );
+      instream  = new FileInputStream( BMSuite.config_manager.install_path + "themes" + File.separator + theme + ".bmt" );
       BufferedReader          reader    = new BufferedReader( new InputStreamReader( instream ) );
       String                  line      = null;
       String                  chapter   = "";
@@ -167,6 +168,20 @@ public class BMThemeManager
       instream.close();
     }
     catch ( Exception e )
-    { }
+    {
+      System.err.println( " [THEME]: Error loading theme \"" + theme + "\": " + e );
+    }
+    finally
+    {
+      if ( instream != null )
+      {
+        try
+        {
+          instream.close();
+        }
+        catch ( Exception e )
+        { }
+      }
+    }
   }
 }
