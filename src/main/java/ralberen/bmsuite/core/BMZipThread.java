@@ -36,14 +36,17 @@ public class BMZipThread extends Thread
 
   public void run( )
   {
+    FileOutputStream out  = null;
+    ZipOutputStream zout  = null;
+    FileInputStream in    = null;
     try
     {
       // Datei erstellen
       dialog.setBottomText( BMSuite.language_manager.getTranslation( "fmaster", "packzip", "Zipping file" ) );
 
       // Streams vorbereiten
-      FileOutputStream out  = new FileOutputStream( target );
-      ZipOutputStream zout  = new ZipOutputStream( out );
+      out  = new FileOutputStream( target );
+      zout  = new ZipOutputStream( out );
 
       // Alle Dateien durchlaufen
       double step = 100d / ( double ) files.size();    // Step value
@@ -52,7 +55,7 @@ public class BMZipThread extends Thread
       {
         // Daten fuer den ZIP-Eintrag vorbereiten
         String name = ( String ) files.get( idx );
-        FileInputStream in   = null;
+        in   = null;
 
         // Pruefen, ob der Name einen Pfad enthaelt
         if ( name.indexOf( File.separator ) < 0 )
@@ -108,6 +111,12 @@ public class BMZipThread extends Thread
         e.printStackTrace();
 
       error = true;
+    }
+    finally
+    {
+      try { if ( in != null ) in.close(); } catch ( Exception e ) { }
+      try { if ( zout != null ) zout.close(); } catch ( Exception e ) { }
+      try { if ( out != null ) out.close(); } catch ( Exception e ) { }
     }
 
     // Dialog
