@@ -66,7 +66,7 @@ public class BMHelpIndexModel extends DefaultListModel
 		File[] fs=file.listFiles(new BMExtensionFilter("hli,",false));
 
 		// alle index-dateien durchgehen
-		for (int i=0;i<fs.length;i++)
+		for (int i=0;fs!=null && i<fs.length;i++)
 		{
 			String fn=fs[i].getName();
 
