@@ -140,7 +140,9 @@ public class BMSearchDialog extends JDialog implements ActionListener {
 		bpanel.add(casebox);
 		cpanel.add(bpanel, BorderLayout.CENTER);
 		getContentPane().add(cpanel, BorderLayout.CENTER);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			throw new IllegalStateException("Search dialog could not be built", e);
+		}
 	}
 
 	public void actionPerformed(ActionEvent e) {
