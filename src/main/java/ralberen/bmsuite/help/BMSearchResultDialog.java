@@ -98,6 +98,7 @@ public class BMSearchResultDialog extends JDialog implements ActionListener {
 			cap.setFont(bf);
 			lpanel.add(cap, BorderLayout.NORTH);
 			resultlist = new JList(new DefaultListModel());
+			resultlist.addKeyListener(ka);
 			resultlist.setBackground(bc);
 			resultlist.setForeground(fc);
 			resultlist.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -139,7 +140,9 @@ public class BMSearchResultDialog extends JDialog implements ActionListener {
 		// and the buttons built above.
 		thread = new BMSearchThread(helpframe, searchword, dir, extension, this);
 		thread.start();
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -147,7 +150,8 @@ public class BMSearchResultDialog extends JDialog implements ActionListener {
 		if(comm.equals("cancel")) {
 			// Cancel stops the search but keeps the dialog open with the results found so far;
 			// finishSearch then turns this button into Close.
-			thread.stop();
+			if(thread != null)
+				thread.stop();
 			helpframe.menupanel.setProgress(100);
 			finishSearch();
 			return;
