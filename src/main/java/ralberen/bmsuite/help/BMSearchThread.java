@@ -60,8 +60,10 @@ public class BMSearchThread extends Thread {
 			if(subs[i].isDirectory())
 				processDir(subs[i].getPath(), false, reclevel);
 			else {
+				BufferedReader reader = null;
+				try {
 				FileInputStream stream = new FileInputStream(subs[i]);
-				BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+				reader = new BufferedReader(new InputStreamReader(stream));
 				String line = null;
 				boolean done = false;
 				// Case-sensitive substring match on each trimmed line. The done flag stops reading
@@ -73,7 +75,11 @@ public class BMSearchThread extends Thread {
 						done = true;
 					}
 				}
-				reader.close();
+				} catch (Exception e) {
+				} finally {
+					if(reader != null)
+						try { reader.close(); } catch (Exception e) {}
+				}
 			}
 			percent += step;
 			if(progressit)
