@@ -118,8 +118,8 @@ public class MicroFMActionListener implements ActionListener{
       if (MicroFMModul.project == null) return;
       JFileChooser chooser = new JFileChooser(BMSuite.config_manager.getInstallPath()+"microfm"+File.separator+"projects");
       chooser.setMultiSelectionEnabled(false);
-      MicroFMModul.project.dirty = true;
       if(chooser.showOpenDialog(MicroFMModul.desktop) == JFileChooser.APPROVE_OPTION) {
+        MicroFMModul.project.dirty = true;
         BufferedReader reader;
         String input;
         File fact = chooser.getSelectedFile();
@@ -142,6 +142,13 @@ public class MicroFMActionListener implements ActionListener{
         }
         catch(Exception ex) {
         }
+        finally {
+          try {
+            reader.close();
+          }
+          catch(Exception ex) {
+          }
+        }
       }
     }
     else
@@ -151,7 +158,13 @@ public class MicroFMActionListener implements ActionListener{
       chooser.setMultiSelectionEnabled(false);
       if(chooser.showSaveDialog(MicroFMModul.desktop) == JFileChooser.APPROVE_OPTION) {
         try {
-          MicroFMModul.desktop.overview.textarea.write(new FileWriter(chooser.getSelectedFile()));
+          FileWriter writer = new FileWriter(chooser.getSelectedFile());
+          try {
+            MicroFMModul.desktop.overview.textarea.write(writer);
+          }
+          finally {
+            writer.close();
+          }
         }
         catch(Exception ex) {
           BMAlertDialog alert = new BMAlertDialog( BMSuite.language_manager.getTranslation("microfm", "errexp", "Could not export file") + " " + chooser.getSelectedFile().getName());
