@@ -54,7 +54,7 @@ public class MicroFMCommunicationThread extends Thread {
       // Local mode starts server.<ext> from the install path's tools directory with host and port
       // as arguments. It then waits 2 s for the server to listen before connecting.
       if(!external) {
-        String fullp = bpath+"server."+ext+" "+host+" "+port;
+        String[] fullp = {bpath+"server."+ext, host, String.valueOf(port)};
         op = Runtime.getRuntime().exec(fullp);
         sleep(2000);
       }
@@ -138,7 +138,7 @@ public class MicroFMCommunicationThread extends Thread {
     }
     catch(Exception e)
     {
-     String tmp = e.getMessage().toUpperCase();
+     String tmp = String.valueOf(e.getMessage()).toUpperCase();
     // A "Socket closed" message comes from end() closing the socket while readLine blocks. It is
     // not shown as an error.
     if( !(tmp.equals(new String("SOCKET CLOSED"))) )
@@ -148,6 +148,11 @@ public class MicroFMCommunicationThread extends Thread {
         }
 
       MicroFMModul.mfmthread=null;
+      try {
+        if(socket!=null) socket.close();
+      }
+      catch (Exception ex) {
+      }
       if(op!=null) {
         op.destroy();
         op = null;
