@@ -17,8 +17,8 @@ public class MicroFMCompiler {
    * and defines made there stay in the shared map.
    */
   void compile(String inline) {
-    // Splits on single whitespace characters, so repeated spaces yield empty tokens.
-    String[] substr = inline.trim().split("\\s");
+    // Splits on runs of whitespace, so repeated spaces yield no empty tokens.
+    String[] substr = inline.trim().split("\\s+");
     if(substr.length == 0) return;
 
     if(substr[0].equalsIgnoreCase("#include")) {
@@ -26,12 +26,16 @@ public class MicroFMCompiler {
         // An #include with no file name throws here and shows the alert with an empty name.
         FileInputStream stream = new FileInputStream(BMSuite.config_manager.getInstallPath()+"microfm"+File.separator+"includes"+File.separator+substr[1]);
         BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-        String line = null;
-        while ( ( line = reader.readLine()) != null ) {
-          compile(line);
+        try {
+          String line = null;
+          while ( ( line = reader.readLine()) != null ) {
+            compile(line);
+          }
         }
-        reader.close();
-        stream.close();
+        finally {
+          reader.close();
+          stream.close();
+        }
       }
       catch (Exception e) {
             BMAlertDialog alert = new BMAlertDialog( BMSuite.language_manager.getTranslation("microfm", "erropen", "Kann file nicht öffnen:") + (substr.length > 1 ? substr[1] : ""));
