@@ -496,6 +496,7 @@ public class MicroFMEIBDialog extends BMBigDialog
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                return;
             }
 
             try
