@@ -109,16 +109,19 @@ public class MicroFMEIBListModel extends DefaultTableModel {
 	}
 	
 	/**
-	 * Returns false and fires no event when reading fails or throws.
+	 * Returns false when reading fails or throws; the table is refreshed in every case.
 	 */
 	public boolean readTABFile(File f) {
 		try {
-			if(!MicroFMModul.eibmanager.readBKTAB(f))
+			if(!MicroFMModul.eibmanager.readBKTAB(f)) {
+				fireTableDataChanged();
 				return false;
+			}
 			fireTableDataChanged();
 			return true;			
 		}
 		catch(Exception e) {
+			fireTableDataChanged();
 			return false;
 		}
 	}	
