@@ -257,6 +257,7 @@ public class MicroFMEIBManager {
 			devices.clear();
 			
 			FileInputStream in = new FileInputStream(f);
+			try {
 			InputStreamReader read = new InputStreamReader(in);
 			BufferedReader reader = new BufferedReader(read);
 
@@ -289,7 +290,9 @@ public class MicroFMEIBManager {
 				}
 			}
 			reader.close();
-			in.close();
+			} finally {
+				in.close();
+			}
 		    return true;
 		} catch (Exception e) {
 			if (BMSuite.debug_mode) e.printStackTrace();
