@@ -118,7 +118,7 @@ public class MicroFMKeyListener implements KeyListener {
 				
 				// The semicolon cut comes first, so "x:abc;y" becomes ":abc;".
 				if (semicolon >= 0) subline = subline.substring(0, semicolon+1);
-				if (colon >= 0) subline = subline.substring(colon);
+				if ((colon >= 0) && (colon < subline.length())) subline = subline.substring(colon);
 				if (colon >= 0) {
 					record = true;
 					recstring = "";
