@@ -154,7 +154,7 @@ public class MicroFMModul extends BMModul {
 	listener = null;
 	mfmthread = null;
 	project = null;
-	id = "";
+	MicroFMModul.id = "";
     }
     
     
