@@ -161,7 +161,6 @@ public class MicroFMProject {
 			if (!prjdir.exists()) { if (!prjdir.mkdir()) return; }
 
 			// Write Project config
-			FileOutputStream stream = new FileOutputStream(MicroFMModul.GetProjectPath()+File.separator+name+File.separator+"project.mpr");
 			XMLOutputter out = new XMLOutputter();
 
 			Element root = new Element("project");
@@ -198,8 +197,13 @@ public class MicroFMProject {
 				root.addContent(sub);
 			}
 
-			out.output(root, stream);
-			stream.close();
+			FileOutputStream stream = new FileOutputStream(MicroFMModul.GetProjectPath()+File.separator+name+File.separator+"project.mpr");
+			try {
+				out.output(root, stream);
+			}
+			finally {
+				stream.close();
+			}
 
 			// Write code
 			String file = MicroFMModul.GetProjectPath() + File.separator + name + File.separator + "project.code";
