@@ -316,10 +316,11 @@ private void openFont(){
 
 	if (chooser.showOpenDialog(fontgenModul.desktop) == JFileChooser.APPROVE_OPTION)
 		{
+		File previous = fact;
 		fact = chooser.getSelectedFile();
 
 	    try {
-			// The file is opened read-only; FontgenFont closes it after a successful read.
+			// The file is opened read-only; FontgenFont closes it after reading.
 			RandomAccessFile f = new RandomAccessFile(fact, "r");
 			fontgenModul.actfont = new FontgenFont(f);
 			fontgenModul.desktop.getOverview().refreshProject();
@@ -327,6 +328,9 @@ private void openFont(){
 	    	} 
 	    catch (IOException e) 
 	    	{
+	    	fact = previous;
+	    	BMAlertDialog alert = new BMAlertDialog("Fehler bei Leseoperation!\nNachricht vom System:\n" + e.toString());
+	    	alert.setVisible(true);
 	    	};
 	    // The workspace is rebuilt so it shows the newly loaded font.
 	    fontgenModul.desktop.newworkspace((char) fontgenModul.desktop.workspace.ch);
