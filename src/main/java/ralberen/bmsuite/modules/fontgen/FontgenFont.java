@@ -101,6 +101,7 @@ public FontgenFont(RandomAccessFile f)
  	 	} 
  	catch (IOException e) 
  		{
+ 		try { f.close(); } catch (IOException e2) {}
  		}
  	;
 	}
@@ -353,6 +354,7 @@ public void save(RandomAccessFile f)
  		}
 	catch (IOException e) 
  		{
+ 		try { f.close(); } catch (IOException e2) {}
  		}
 	}
 
@@ -485,7 +487,7 @@ public void removetop()
 
 	for (int i=0; i<255; i++)
 		{
-		if (active[i])
+		if (width[i]>0)
 			{
 			// Deleting the first width bits removes the top row.
 			arraydelete((char) i,width[i],width[i]);
