@@ -86,9 +86,9 @@ public class MVIS2_CompilerCommunicationThread extends Thread {
 		// server.<ext> from the install path's tools directory, as MicroFMCommunicationThread starts it
 		final String os = System.getProperty("os.name").toLowerCase();
 		final String bpath = BMSuite.config_manager.getInstallPath() + "microfm" + File.separator + "tools" + File.separator + "server."
-				+ ((os.indexOf("windows") >= 0 || os.indexOf("microsoft") >= 0) ? "exe" : "bin") + " " + host + " " + port;
+				+ ((os.indexOf("windows") >= 0 || os.indexOf("microsoft") >= 0) ? "exe" : "bin");
 		try {
-			op = Runtime.getRuntime().exec(bpath);
+			op = Runtime.getRuntime().exec(new String[] { bpath, host, "" + port });
 		} catch (final Exception ex) {
 			thrt.hide();
 			error = true;
@@ -124,6 +124,12 @@ public class MVIS2_CompilerCommunicationThread extends Thread {
 				connected = true;
 				break;
 			} catch (final Exception iw) {
+				try {
+					if (socket != null) {
+						socket.close();
+					}
+				} catch (final Exception ex) {
+				}
 			}
 		}
 		if (error) {
@@ -193,6 +199,12 @@ public class MVIS2_CompilerCommunicationThread extends Thread {
 			if (op != null) {
 				op.destroy();
 				op = null;
+			}
+			try {
+				if (socket != null) {
+					socket.close();
+				}
+			} catch (final Exception ex) {
 			}
 
 			running = false;
