@@ -155,7 +155,7 @@ public class MVISActionListener
     else if (command.equals("pagedown")) {
       int pos = MicroVISModul.desktop.pager.page_list.getSelectedIndex();
       // At the last index there is no page below to swap with.
-      if (pos >= MicroVISModul.project.pages.size() - 1) return;
+      if (pos < 0 || pos >= MicroVISModul.project.pages.size() - 1) return;
       
       int npos = pos + 1;
       MVISPage op = (MVISPage)MicroVISModul.project.pages.get(npos);
@@ -335,11 +335,13 @@ public class MVISActionListener
       if ((pages.size() % tc) > 0) pc++;
       
       MVISPrinter printer = new MVISPrinter(pages,pc,c,dialog.getFlags());
-      job.setPrintable(printer);
+      job.setPrintable(printer,format);
       try {
         job.print();
       }
       catch (Exception ex) {
+        BMAlertDialog alert = new BMAlertDialog(BMSuite.language_manager.getTranslation("microVIS", "printfailed", "The pages could not be printed."));
+        alert.setVisible(true);
       }
     }
   }
