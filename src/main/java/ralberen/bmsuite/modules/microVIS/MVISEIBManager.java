@@ -173,8 +173,11 @@ public class MVISEIBManager {
             keys = null;
             FileOutputStream stream = new FileOutputStream(MicroVISModul.GetProjectPath() + File.separator + project.name + File.separator + "eib.tbl");
             XMLOutputter out = new XMLOutputter();
-            out.output(root, stream);
-            stream.close();
+            try {
+                out.output(root, stream);
+            } finally {
+                stream.close();
+            }
             stream = null;
         } catch (Exception e) {
         }
@@ -225,6 +228,7 @@ public class MVISEIBManager {
             devices.clear();
             FileInputStream in = new FileInputStream(f);
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+            try {
             String line = "";
             while (true) {
                 line = reader.readLine();
@@ -256,8 +260,10 @@ public class MVISEIBManager {
                     devices.put(parts[0], dev);
                 }
             }
-            reader.close();
-            in.close();
+            } finally {
+                reader.close();
+                in.close();
+            }
             return true;
         } catch (Exception e) {
             if (BMSuite.debug_mode) {
