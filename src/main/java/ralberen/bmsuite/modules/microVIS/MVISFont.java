@@ -16,10 +16,11 @@ public class MVISFont {
     private String name = "";
 
     public MVISFont(File file) {
+        FileInputStream in = null;
         try {
             // Number of bytes after the 513-byte header.
             long rest = file.length() - 513;
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             byte[] tmp = new byte[512];
             int r = in.read(tmp, 0, 512);
             if (r != 512) throw new Exception("");
@@ -54,6 +55,12 @@ public class MVISFont {
             if (name.lastIndexOf(".") > 0) name = name.substring(0, name.lastIndexOf("."));
         } catch (Exception e) {
             error = true;
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
