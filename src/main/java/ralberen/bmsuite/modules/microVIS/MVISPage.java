@@ -38,7 +38,7 @@ protected MVISComponent selection = null;	// aktive Komponente
 
 /**
  * Starts true so that the first savePage from the new-page constructor writes the file. The
- * loading constructor clears it only after a complete read.
+ * loading constructor clears it after reading, also when the read fails.
  */
 protected boolean changed = true;		// Flag fuer Seite geaendert
 protected boolean hide = false;
@@ -197,8 +197,8 @@ MicroVISModul.project=project;
 
 // Alle ueber die Seite verteilten Komponenten aus der XML-Datei auslesen
 		node = root.getChild("elements");
-		// A missing elements node throws. The catch leaves the page partly filled, with changed
-		// still true.
+		// A missing elements node throws. The catch leaves the page partly filled and clears
+		// changed, so the file is not overwritten by the partial page.
 		List subs = node.getChildren();
 
 		for(int i=0;i<subs.size();i++)
@@ -215,6 +215,8 @@ MicroVISModul.project=project;
 		}
 	catch(Exception e)
 		{
+		e.printStackTrace();
+		changed = false;
 		}
 	}
 //-----------------------------------------------------------------------------
@@ -276,6 +278,8 @@ public void savePage()
 		XMLOutputter out = new XMLOutputter();
 		// Same path the loading constructor reads, so a saved page reloads from this file.
 		FileOutputStream stream = new FileOutputStream(MicroVISModul.GetProjectPath()+File.separator+MicroVISModul.project.name+File.separator+i_name);
+		try
+			{
 
 		//XML-Daten der Komponenten in Knoten schreiben
 		Element snode;
@@ -303,7 +307,11 @@ public void savePage()
 
 		root.addContent(node);
 		out.output(root,stream);
-		stream.close();
+			}
+		finally
+			{
+			stream.close();
+			}
 		// Cleared only after the stream is closed, so a failed write leaves the page marked
 		// changed.
 		changed = false;
