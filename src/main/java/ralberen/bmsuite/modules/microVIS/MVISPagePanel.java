@@ -76,13 +76,14 @@ public void setPage(MVISPage page)
 
 		int pos = MicroVISModul.project.pages.indexOf(page);
 
-		// A page not in the project list shows its name, but the status bar keeps its old state,
-		// and revalidate and repaint are skipped.
-		if(pos<0) return;
-
-		// Numbering starts at 1: index 0 of 5 pages shows "Page 1 of 5".
-		status_panel.nr_label.setText(BMSuite.language_manager.getTranslation("microVIS","page","Page")+" "+(pos+1)+" "+BMSuite.language_manager.getTranslation("microVIS","of","of")+" "+MicroVISModul.project.pages.size());
-		status_panel.setVisible(true);
+		// A page not in the project list shows its name without a page number.
+		if(pos<0) status_panel.nr_label.setText("");
+		else
+			{
+			// Numbering starts at 1: index 0 of 5 pages shows "Page 1 of 5".
+			status_panel.nr_label.setText(BMSuite.language_manager.getTranslation("microVIS","page","Page")+" "+(pos+1)+" "+BMSuite.language_manager.getTranslation("microVIS","of","of")+" "+MicroVISModul.project.pages.size());
+			status_panel.setVisible(true);
+			}
 		}
 
 	revalidate();
