@@ -159,7 +159,9 @@ public class MVISPrinter implements Printable {
       // create a transient buffered image
       BufferedImage img = new BufferedImage(320,256,BufferedImage.TYPE_INT_RGB);
       
-      // fix the page sizes...
+      // fix the page sizes, keeping the user's view for later
+      double oldZoom = MicroVISModul.desktop.workspace.zoom_factor;
+      Dimension oldSize = MicroVISModul.desktop.workspace.page_panel.getPreferredSize();
       MicroVISModul.desktop.workspace.zoom_factor = 2.0;
       MicroVISModul.desktop.workspace.page_panel.setPreferredSize(new Dimension((int) (160.0 * MicroVISModul.desktop.workspace.zoom_factor),(int) (128.0 * MicroVISModul.desktop.workspace.zoom_factor) + 24));
       MicroVISModul.desktop.workspace.page_panel.revalidate();
@@ -255,6 +257,10 @@ public class MVISPrinter implements Printable {
           
         }// end of valid page
       }// end of painting
+      MicroVISModul.desktop.workspace.zoom_factor = oldZoom;
+      MicroVISModul.desktop.workspace.page_panel.setPreferredSize(oldSize);
+      MicroVISModul.desktop.workspace.page_panel.revalidate();
+      MicroVISModul.desktop.workspace.page_panel.repaint();
       return Printable.PAGE_EXISTS;
     }
 
