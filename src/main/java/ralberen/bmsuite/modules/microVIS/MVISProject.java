@@ -223,10 +223,9 @@ public class MVISProject {
      * Save project.
      */
     public void saveProject() {
+        FileOutputStream stream = null;
         try {
-            // The file is opened before any content is built. Errors anywhere below are ignored.
-            FileOutputStream stream = new FileOutputStream(MicroVISModul.GetProjectPath() + File.separator +
-                    this.name + File.separator + "project.mpr");
+            // The content is built before the file is opened. Errors anywhere below are printed.
             XMLOutputter out = new XMLOutputter();
 
             Element root = new Element("project");
@@ -278,10 +277,20 @@ public class MVISProject {
             }
             root.addContent(sub);
 
+            stream = new FileOutputStream(MicroVISModul.GetProjectPath() + File.separator +
+                    this.name + File.separator + "project.mpr");
             out.output(root, stream);
             stream.close();
+            stream = null;
         }
-        catch(Exception e) {}
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            if(stream != null) {
+                try { stream.close(); } catch(Exception e) {}
+            }
+        }
     }
 
     /**
