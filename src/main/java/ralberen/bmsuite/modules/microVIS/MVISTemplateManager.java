@@ -102,8 +102,9 @@ public class MVISTemplateManager {
      * Liste aller bekannten Templates speichern
      */
     private void save() {
+	FileOutputStream stream = null;
 	try {
-	    FileOutputStream stream = new FileOutputStream(
+	    stream = new FileOutputStream(
 		    BMSuite.config_manager.getInstallPath()
 			    + "microvis1" + File.separator + "templates"
 			    + File.separator + "templates.cfg");
@@ -131,6 +132,12 @@ public class MVISTemplateManager {
 	    keys = null;
 	    stream = null;
 	} catch (Exception e) {
+	} finally {
+	    if (stream != null)
+		try {
+		    stream.close();
+		} catch (Exception e) {
+		}
 	}
     }
 }
