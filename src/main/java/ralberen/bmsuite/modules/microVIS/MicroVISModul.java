@@ -282,7 +282,7 @@ public class MicroVISModul extends BMModul
     this.listener = null;
     
     // Reset last, so GetProjectPath falls back to the microvis2 tree after the module ends.
-    id="";
+    MicroVISModul.id="";
    }
 
   /**
@@ -371,6 +371,8 @@ public class MicroVISModul extends BMModul
      */
     project = null;
     // Everything below needs desktop and menubar to be set.
+    if (eibmanager!=null)
+      eibmanager.clearDevices();
     eibmanager = null;
     desktop.workspace.page_panel.clearPage();
     menubar.refreshProject();
@@ -668,35 +670,42 @@ public class MicroVISModul extends BMModul
           return true;
         
         FileInputStream in1 = new FileInputStream(f1);
-        FileInputStream in2 = new FileInputStream(f2);
-        
-        byte[] tmp1 = new byte[4096];
-        byte[] tmp2 = new byte[4096];
-        int r1 = in1.read(tmp1);
-        int r2 = in2.read(tmp2);
-        boolean result = true;
-        int done=0;
-        // Reads both files in 4096-byte blocks and stops at the first difference or once f1's
-        // length has been covered.
-        while ((r1>0 || r2>0) && 
-               done<f1.length() &&
-               result)
+        FileInputStream in2 = null;
+        try
          {
-          if (r1 != r2)
-            result = false;
-          if (!Arrays.equals(tmp1,tmp2))
-            result = false;
+          in2 = new FileInputStream(f2);
+        
+          byte[] tmp1 = new byte[4096];
+          byte[] tmp2 = new byte[4096];
+          int r1 = in1.read(tmp1);
+          int r2 = in2.read(tmp2);
+          boolean result = true;
+          int done=0;
+          // Reads both files in 4096-byte blocks and stops at the first difference or once f1's
+          // length has been covered.
+          while ((r1>0 || r2>0) && 
+                 done<f1.length() &&
+                 result)
+           {
+            if (r1 != r2)
+              result = false;
+            if (!Arrays.equals(tmp1,tmp2))
+              result = false;
           
-          done = done+r1;
+            done = done+r1;
           
-          r1 = in1.read(tmp1);
-          r2 = in2.read(tmp2);
+            r1 = in1.read(tmp1);
+            r2 = in2.read(tmp2);
+           }
+        
+          return result;
          }
-        
-        in1.close();
-        in2.close();
-        
-        return result;
+        finally
+         {
+          in1.close();
+          if (in2!=null)
+            in2.close();
+         }
        }
       
       return false;
