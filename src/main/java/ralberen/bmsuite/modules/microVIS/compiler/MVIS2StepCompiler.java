@@ -93,6 +93,10 @@ public class MVIS2StepCompiler extends MVISCompiler {
 	 */
 	public void run(){
 		this.increment = 0;
+		FileOutputStream out = null;
+		Process process = null;
+		Socket connection = null;
+		FileInputStream fin = null;
 		try {
 			sleep(200);
 			// Kompilieren
@@ -105,7 +109,7 @@ public class MVIS2StepCompiler extends MVISCompiler {
 			// Altes Compile-Verzeichnis leeren
 			BMSuite.deleteDirectory(f);
 			f.mkdirs();
-			FileOutputStream out = new FileOutputStream(outFile); 
+			out = new FileOutputStream(outFile); 
 			
 			this.pages = MicroVISModul.project.getPages();
 			for (int i=0; i<this.pages.size(); i++) {
@@ -327,12 +331,11 @@ public class MVIS2StepCompiler extends MVISCompiler {
 				end = "exe";
 			}	 
 
-			Process process;
  			if (MicroVISModul.id.equals("microVIS")) {
- 				String full = bpath+"collect."+end+" "+outFile+" "+binFile;
+ 				String[] full = new String[] {bpath+"collect."+end, outFile, binFile};
  				process = Runtime.getRuntime().exec(full);
  			} else {
- 				String full = bpath+"collect2."+end+" "+outFile+" "+binFile; 				
+ 				String[] full = new String[] {bpath+"collect2."+end, outFile, binFile};
  				process = Runtime.getRuntime().exec(full);
  			}
 			// Any nonzero exit of the collect tool aborts the run. Only 2 or -2 is reported to the
@@ -349,7 +352,7 @@ public class MVIS2StepCompiler extends MVISCompiler {
 			
 			// USB Test machen
 			String fullp = bpath+"arc_usbtest.exe";
-			process = Runtime.getRuntime().exec(fullp);
+			process = Runtime.getRuntime().exec(new String[] {fullp});
 			erg = process.waitFor();
 			// Teste, ob das zum Projekt passende Gerät angeschlossen ist
 			if (MicroVISModul.id.equals("microVIS")) {
@@ -369,10 +372,10 @@ public class MVIS2StepCompiler extends MVISCompiler {
 			}
 			
 			// Flashen
-			process = Runtime.getRuntime().exec(bpath+"usbservervis.exe");
+			process = Runtime.getRuntime().exec(new String[] {bpath+"usbservervis.exe"});
 			this.progress.setTopText("Übertragen");
 			sleep(1000);
-			Socket connection = new Socket(host, port);
+			connection = new Socket(host, port);
 			byte[] iadr = connection.getInetAddress().getAddress();
 			int[] iadr2 = new int[4];
 			// Java bytes are signed. A negative b maps to 256 + b, so -64 becomes 192.
@@ -389,7 +392,7 @@ public class MVIS2StepCompiler extends MVISCompiler {
 			if (!ofile.exists()) throw new Exception("");
 			
 			int len = (int)ofile.length();
-			FileInputStream fin = new FileInputStream(ofile);
+			fin = new FileInputStream(ofile);
 			
 			// Bereich, der nicht übertragen wird
 			int ffs = 0;
@@ -453,6 +456,10 @@ public class MVIS2StepCompiler extends MVISCompiler {
 		} catch (Exception e) {
 			if (BMSuite.debug_mode) e.printStackTrace();
 			this.error=true;
+			try { if (out != null) out.close(); } catch (Exception e2) { ; }
+			try { if (fin != null) fin.close(); } catch (Exception e2) { ; }
+			try { if (connection != null) connection.close(); } catch (Exception e2) { ; }
+			if (process != null) process.destroy();
 		}		
         // Reached after success or after any caught exception.
         this.progress.setProgress(100);
