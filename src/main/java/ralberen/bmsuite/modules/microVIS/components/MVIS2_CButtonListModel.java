@@ -5,6 +5,7 @@ import ralberen.bmsuite.modules.microVIS.MicroVISModul;
 
 import java.awt.Image;
 import java.io.File;
+import java.math.BigDecimal;
 
 import javax.swing.ImageIcon;
 import javax.swing.table.DefaultTableModel;
@@ -17,12 +18,12 @@ public class MVIS2_CButtonListModel extends DefaultTableModel
 {
 
     /** The EIBS lower and upper limits */
-    public static final int[] EIB_MINS = new int[] {0,   0, 0,   0,   0,   0, -127,     0, -32768, -67076096, 0, 0, 0, 0, 0, 0, 0,   0,   0};
+    public static final int[] EIB_MINS = new int[] {0,   0, 0,   0,   0,   0, -128,     0, -32768, -67076096, 0, 0, 0, 0, 0, 0, 0,   0,   0};
     /**
      * Both tables are indexed by the number that eistypebyname returns, so they must stay the same
      * length and cover every type it can return. Pairs of 0,0 clamp any value to 0.
      */
-    public static final int[] EIB_MAXS = new int[] {0,   1, 3,  15, 255, 255,  128, 65535,  32767,  67076096, 0, 0, 0, 0, 0, 0, 0, 255, 255};
+    public static final int[] EIB_MAXS = new int[] {0,   1, 3,  15, 255, 255,  127, 65535,  32767,  67076096, 0, 0, 0, 0, 0, 0, 0, 255, 255};
 
     /** strings */
     public static final String[] strings = new String[] {"Default", "Enter", "Left", "Right", "Exit", "ExitLong"};
@@ -128,7 +129,7 @@ public class MVIS2_CButtonListModel extends DefaultTableModel
                 // 17 maps 0–100 onto 0–255, rounded: 50 becomes 128. Type 18 maps 0–360 onto
                 // 0–255: 180 becomes 128.
                 if (eis == 9)
-                    intValue = (int)(Double.parseDouble((String) value) * 100);
+                    intValue = BigDecimal.valueOf(Double.parseDouble((String) value)).movePointRight(2).intValue();
                 else if (eis == 17)
                     intValue = (int)(Integer.parseInt((String) value) * 2.55 + 0.5);
                 else if (eis == 18)
@@ -222,8 +223,8 @@ public class MVIS2_CButtonListModel extends DefaultTableModel
                     // -1 is not a valid index into the limit tables. The lookup below throws, and
                     // the catch returns the type's default instead.
                     intValue = 0;
+                    reset = true;
                 }
-                reset = true;
 
                 // check the lower and upper
                 if(intValue < EIB_MINS[eis])
@@ -241,9 +242,9 @@ public class MVIS2_CButtonListModel extends DefaultTableModel
 
                 // special values
                 if (eis == 17)
-                    intValue = (int)(intValue / 255.0 * 100.0);
+                    intValue = (int) Math.round(intValue / 255.0 * 100.0);
                 else if (eis == 18)
-                    intValue = (int)(intValue / 255.0 * 360.0);
+                    intValue = (int) Math.round(intValue / 255.0 * 360.0);
 
                 // value type
                 if(eis == 9)
@@ -279,17 +280,17 @@ public class MVIS2_CButtonListModel extends DefaultTableModel
 
                     // set the value
                     if(reset)
-                        setValueAt(pr + pre + "." + pstr, row, 0);
+                        setValueAt(pr + pre + "." + pstr, row, 3);
 
                     // Type 17 and 18 values are scaled back before this point. Stored 128 shows as
-                    // 50 and 180.
+                    // 50 and 181.
                     return pr + pre + "." + pstr;
                 }
                 else
                 {
                     // set the value
                     if(reset)
-                        setValueAt("" + intValue, row, 0);
+                        setValueAt("" + intValue, row, 3);
 
                     return "" + intValue;
                 }
