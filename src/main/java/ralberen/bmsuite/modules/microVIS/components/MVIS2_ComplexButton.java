@@ -287,6 +287,8 @@ public class MVIS2_ComplexButton extends MVISListComponent
 
                             // create stream
                             FileOutputStream out = new FileOutputStream(path + s_name);
+                            try
+                            {
 
                             // create encoder
                             JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(out);
@@ -341,9 +343,12 @@ public class MVIS2_ComplexButton extends MVISListComponent
 
                             // set s_name
                             s_names.set(i, s_name);
-
-                            // close the stream
-                            out.close();
+                            }
+                            finally
+                            {
+                                // close the stream
+                                out.close();
+                            }
                         }
                     }
                 }
