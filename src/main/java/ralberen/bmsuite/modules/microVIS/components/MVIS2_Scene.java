@@ -130,9 +130,8 @@ public class MVIS2_Scene extends MVISTextComponent {
 				if(s_name.length() == 0) return null;
 				
 				if(picdirty) {
-					picdirty = false;
-					
 					FileOutputStream out = new FileOutputStream(path + s_name);
+					try {
 					JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(out);
 					
 					// An image that has not finished loading reports -1 here. That makes the
@@ -158,7 +157,10 @@ public class MVIS2_Scene extends MVISTextComponent {
 						
 						enc.encode(img, par);
 					}
-					out.close();
+					} finally {
+						out.close();
+					}
+					picdirty = false;
 				}
 			}
 			
