@@ -295,6 +295,8 @@ public abstract class MVISComponent extends BMPanel implements ActionListener {
               BMSuite.copyFile(src, path + "icon.img");
               
               FileOutputStream stream = new FileOutputStream(path + "template.mpr");
+              try
+              {
               XMLOutputter out = new XMLOutputter();
               
               //lets fill the template file
@@ -307,14 +309,19 @@ public abstract class MVISComponent extends BMPanel implements ActionListener {
               
               n = inst.toElement(path);
               out.output(n, stream);
-
-              stream.close();
+              }
+              finally
+              {
+                  stream.close();
+              }
               MicroVISModul.desktop.getToolPanel().updatetools();
           }
       }
       catch (Exception ed)
       {
-      
+          BMSuite.deleteDirectory(t);
+          BMAlertDialog alert = new BMAlertDialog(BMSuite.language_manager.getTranslation("microVIS", "usertoolsaveerr", "Could not create tool template"));
+          alert.setVisible(true);
       }
     }
   }
