@@ -84,7 +84,10 @@ public class MVISComponentMouse extends MouseAdapter implements MouseMotionListe
         {
             MVISComponent comp = MicroVISModul.getComponentClass(MicroVISModul.desktop.getToolPanel().getSelectedTool());
             if (comp == null)
+            {
                 System.out.println(" [MICRO]: ACHTUNG! Die Klasse zu dieser Komponente konnte nicht erzeugt werden.");
+                return;
+            }
             else
             {
                     int mx = e.getX(), my = e.getY();
