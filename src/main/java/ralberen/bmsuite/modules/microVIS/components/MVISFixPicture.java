@@ -161,9 +161,10 @@ public class MVISFixPicture extends MVISComponent
 			
 			if (picdirty)
 			{
-				// Cleared before writing, so a failed encode is not retried on the next save.
-				picdirty = false;
+				// Cleared only after a successful write, so a failed encode is retried on the next save.
 				FileOutputStream out = new FileOutputStream(path+s_name);
+				try
+				{
 				JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(out);
 				int tw = picture.getWidth(this);
 				int th = picture.getHeight(this);
@@ -187,7 +188,12 @@ public class MVISFixPicture extends MVISComponent
 					par.setQuality(q, true);
 					enc.encode(img, par);
 				}
-				out.close();
+				}
+				finally
+				{
+					out.close();
+				}
+				picdirty = false;
 			}
 			
 			org.jdom.Element result = new org.jdom.Element("MVISFixPicture");
