@@ -42,7 +42,7 @@ public class MVISListComponent extends MVISTextComponent
 	    }
 	    public boolean equals(Object obj)
 	    {
-	    	return this.compare(this, obj) == 0; 
+	    	return this == obj; 
 	    }
 	}
 	
