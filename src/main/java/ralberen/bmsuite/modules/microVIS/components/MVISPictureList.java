@@ -166,6 +166,8 @@ public class MVISPictureList extends MVISListComponent
 					if ((tw > 0) && (th > 0))
 					{
 						FileOutputStream out = new FileOutputStream(path+s_name);
+						try
+						{
 	        			JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(out);
 						if (picture instanceof BufferedImage)
 						{
@@ -202,6 +204,13 @@ public class MVISPictureList extends MVISListComponent
         			    // The new name is stored only after the file has been encoded.
         			    s_names.set(i, s_name);
         			    out.close();
+						}
+						catch (Exception wex)
+						{
+							try { out.close(); } catch (Exception cex) {};
+							new File(path+s_name).delete();
+							throw wex;
+						}
         			}
     			    picdirty.set(i, "0"); //reset dirty-flag
 				}
