@@ -128,6 +128,18 @@ public class MVISResizeHandle extends JLabel implements MouseMotionListener {
 			}
 			// Keeps the rectangle inside a 160x128 area. Width and height are cut last, so at
 			// x=159 the width ends up as 1.
+			if (position==MVIS_POSITION_NW || position==MVIS_POSITION_W || position==MVIS_POSITION_SW) {
+				int r=ib.x+ib.width;
+				if (x<0) x=0;
+				if (x>r-2) x=r-2;
+				w=r-x;
+			}
+			if (position==MVIS_POSITION_NW || position==MVIS_POSITION_N || position==MVIS_POSITION_NE) {
+				int b=ib.y+ib.height;
+				if (y<0) y=0;
+				if (y>b-2) y=b-2;
+				h=b-y;
+			}
 			if (w<2) w=2;
 			if (h<2) h=2;
 			if (x<0) x=0;
