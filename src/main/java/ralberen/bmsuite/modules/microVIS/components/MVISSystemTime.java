@@ -39,6 +39,18 @@ public class MVISSystemTime extends MVISText{
     public boolean hasText() { return false; }
     
     @Override
+    public void addNotify() {
+        super.addNotify();
+        if (!timer.isRunning()) timer.start();
+    }
+    
+    @Override
+    public void removeNotify() {
+        timer.stop();
+        super.removeNotify();
+    }
+    
+    @Override
     public void paint(Graphics g) {
         
         g.setColor(getBackground());
