@@ -60,6 +60,7 @@ public class MVISText extends MVISTextComponent{
                 for (int i=0; i<text.length(); i++){
                    tx += font.printChar(g, text.charAt(i), zoom+1, tx, 0);
                 }
+                g.dispose();
             }
             // Skipped when anything above throws, for example with no font set.
             page.doLayout();
