@@ -83,13 +83,13 @@ public class MVISVBar extends MVISComponent {
      */
     public void paint(Graphics g) {
         // The top half gets the background and the bottom half the foreground, whatever min_range
-        // and max_range hold. With an odd height such as 61, both halves are 30 high and the last
-        // row is left unfilled.
+        // and max_range hold. With an odd height such as 61, the top half is 30 high and the
+        // bottom half 31.
         g.setColor(this.getBackground());
         g.fillRect(0, 0, this.getWidth(),this.getHeight()/2);
 
         g.setColor(this.getForeground());
-        g.fillRect(0, this.getHeight()/2, this.getWidth(),this.getHeight()/2);
+        g.fillRect(0, this.getHeight()/2, this.getWidth(),this.getHeight() - this.getHeight()/2);
 
         // There is no try block here, so exceptions reach the caller.
         this.paintChildren(g); // paint the children
