@@ -3,6 +3,7 @@ package ralberen.bmsuite.modules.microVIS.dialogs;
 import ralberen.bmsuite.core.BMSuite;
 import ralberen.bmsuite.modules.microVIS.MicroVISModul;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -18,8 +19,8 @@ public class MVIS2_SceneListModel extends DefaultTableModel
     * Both arrays are indexed by EIS type number (0 to 18). Any other type throws, and the
     * accessors below catch it.
     */
-   public static final int[] EIB_MINS = { 0, 0, 0, 0, 0, 0, -127, 0, -32768, -0x3ff8000, 0,0,0,0,0,0,0,0,0};
-   public static final int[] EIB_MAXS = { 0, 1, 3, 15, 255, 255, 128, 65535, 32767, 0x3ff8000, 0,0,0,0,0,0,0,0xff,0xff};
+   public static final int[] EIB_MINS = { 0, 0, 0, 0, 0, 0, -128, 0, -32768, -0x3ff8000, 0,0,0,0,0,0,0,0,0};
+   public static final int[] EIB_MAXS = { 0, 1, 3, 15, 255, 255, 127, 65535, 32767, 0x3ff8000, 0,0,0,0,0,0,0,0xff,0xff};
    
    public HashMap entries = null;
    private int type;
@@ -71,7 +72,7 @@ public class MVIS2_SceneListModel extends DefaultTableModel
             if (eibType==9)
             {
                // Truncates toward zero, so "1.5" gives 150.
-               intValue=(int)(Double.parseDouble((String)value)*100);
+               intValue=BigDecimal.valueOf(Double.parseDouble((String)value)).movePointRight(2).intValue();
             }
             else if (eibType==17)
             {
@@ -106,7 +107,12 @@ public class MVIS2_SceneListModel extends DefaultTableModel
          }
          else
          {
+            Object oldName = super.getValueAt(row, col);
             super.setValueAt(value, row, col);
+            if (col==0)
+            {
+               entries.put(value, entries.remove(oldName));
+            }
          }
       }
       catch(Exception e)
