@@ -342,9 +342,9 @@ public class MVIS2_SmartCompileDialog extends BMBigDialog implements FocusListen
          alert.setVisible(true);
          return false; 
       }
-      // Split on single whitespace characters. A blank line gives one empty part and is copied as
-      // is at the end.
-      String substr[] = line.trim().split("\\s");
+      // Split on runs of whitespace. A blank line gives one empty part and is copied as is at the
+      // end.
+      String substr[] = line.trim().split("\\s+");
      
       if (substr.length==0)
       {
@@ -363,12 +363,12 @@ public class MVIS2_SmartCompileDialog extends BMBigDialog implements FocusListen
             while ((dummy=reader.readLine())!=null)
             {
                // The depth is raised around each included line so nested includes see it. When an
-               // inner line fails, the decrement is skipped, so a depth above 4 stays set and the
-               // check below passes the failure up.
+               // inner line fails, the file is closed and the failure is passed up.
                includenestings++;
                if (compile(dummy)==false)
                {
-                  break;
+                  reader.close();
+                  return false;
                }
                includenestings--;
             }
@@ -462,8 +462,8 @@ public class MVIS2_SmartCompileDialog extends BMBigDialog implements FocusListen
    }
    
    /**
-    * Spinner models were built from ints, so their values are Integers. Errors while saving the
-    * text are ignored.
+    * Spinner models were built from ints, so their values are Integers. If saving the text fails,
+    * an alert is shown and the dialog stays open.
     */
    protected void dialogSubmit()
    {
@@ -483,15 +483,20 @@ public class MVIS2_SmartCompileDialog extends BMBigDialog implements FocusListen
       i=(Integer) cmodel.getValue();
       MicroVISModul.project.setcontrast(i);
       
+      FileWriter writer = null;
       try
       {
-         FileWriter writer = new FileWriter(compfilename);
+         writer = new FileWriter(compfilename);
          textarea.write(writer);
          writer.close();
       }
       catch(Exception e)
       {
-         
+         try { if (writer!=null) writer.close(); } catch (Exception ex) {}
+         canceled = true;
+         BMAlertDialog alert = new BMAlertDialog(BMSuite.language_manager.getTranslation("microfm", "errwrite", "Cannot write file:") + compfilename);
+         alert.setVisible(true);
+         return;
       }
       
       boxes.clear();
@@ -538,11 +543,12 @@ public class MVIS2_SmartCompileDialog extends BMBigDialog implements FocusListen
             // device is unknown, the offset keeps its earlier value.
             MVISEIBDevice dev=MicroVISModul.eibmanager.devicebyname(oldval.substring(4));
             int oldadr=0;
-            if (dev!=null) oldadr= MVISEIBDevice.eibToInt(dev.getGroupAdress());
+            boolean oldknown=(dev!=null);
+            if (oldknown) oldadr= MVISEIBDevice.eibToInt(dev.getGroupAdress());
             
             String newval = (String)txt.getSelectedItem(); 
             dev=MicroVISModul.eibmanager.devicebyname(newval.substring(4));
-            if (dev!=null) actoffsett= MVISEIBDevice.eibToInt(dev.getGroupAdress())-oldadr;
+            if (dev!=null && oldknown) actoffsett= MVISEIBDevice.eibToInt(dev.getGroupAdress())-oldadr;
             
             defs.set(pos, newval);
          }
