@@ -1158,7 +1158,7 @@ public class MVISComponentDialog extends BMNormalDialog
 			DefaultTableCellRenderer rend=new DefaultTableCellRenderer();
 			rend.setHorizontalAlignment(SwingConstants.CENTER);
 			
-			TableColumn icol=listtable.getColumn(listtable.getColumnName(1));
+			TableColumn icol=listtable.getColumn(listtable.getColumnName(0));
 			icol.setCellRenderer(rend);
 			icol.setMaxWidth(60);
 			
@@ -2615,24 +2615,28 @@ public class MVISComponentDialog extends BMNormalDialog
 			// closes. The button, not the component, holds the choice until submit.
 			MicroVISModul.cchooser.setColor(bbutton.getBackground());
 			
-			JDialog dialog=JColorChooser.createDialog(this,BMSuite.language_manager.getTranslation("microVIS","choosecolor","Choose color"),true,MicroVISModul.cchooser,null,new ActionListener(){
+			final boolean[] ok=new boolean[1];
+			JDialog dialog=JColorChooser.createDialog(this,BMSuite.language_manager.getTranslation("microVIS","choosecolor","Choose color"),true,MicroVISModul.cchooser,new ActionListener(){
+				public void actionPerformed(ActionEvent e) {ok[0]=true;}},new ActionListener(){
 				public void actionPerformed(ActionEvent e) {}});
 			dialog.setVisible(true);
 			
 			Color c=MicroVISModul.cchooser.getColor();
-			if(c!=null)
+			if(ok[0] && c!=null)
 				bbutton.setBackground(c);
 				
 			}
 		else if(comm.equals("forecolor"))
 			{
 			MicroVISModul.cchooser.setColor(fbutton.getBackground());
-			JDialog dialog=JColorChooser.createDialog(this,BMSuite.language_manager.getTranslation("microVIS","choosecolor","Choose color"),true,MicroVISModul.cchooser,null,new ActionListener(){
+			final boolean[] ok=new boolean[1];
+			JDialog dialog=JColorChooser.createDialog(this,BMSuite.language_manager.getTranslation("microVIS","choosecolor","Choose color"),true,MicroVISModul.cchooser,new ActionListener(){
+				public void actionPerformed(ActionEvent e) {ok[0]=true;}},new ActionListener(){
 				public void actionPerformed(ActionEvent e) {}});
 			dialog.setVisible(true);
 			
 			Color c=MicroVISModul.cchooser.getColor();
-			if(c!=null)
+			if(ok[0] && c!=null)
 				fbutton.setBackground(c);
 			}
 		else if(comm.equals("trans"))
