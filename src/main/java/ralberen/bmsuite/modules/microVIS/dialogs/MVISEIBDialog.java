@@ -468,6 +468,10 @@ public class MVISEIBDialog extends BMBigDialog {
 			}
 			catch (Exception ex){
 				ex.printStackTrace();
+				BMAlertDialog adialog=new BMAlertDialog(BMSuite.language_manager.getTranslation("microVIS","importfailed","Import failed")+" : "+ex.getMessage());
+				adialog.setVisible(true);
+				try { if (cn != null) cn.close(); } catch (SQLException sqe) {}
+				return;
 			}
 			try {
 			  Statement s=cn.createStatement();
