@@ -287,7 +287,12 @@ public class MVISImageChooseDialog extends BMNormalDialog implements ItemListene
 				f = f.getParentFile();
 			}
 			if( f != roots.getSelectedItem() ) {
-				roots.setSelectedItem(f);
+				roots.removeItemListener(this);
+				try {
+					roots.setSelectedItem(f);
+				} finally {
+					roots.addItemListener(this);
+				}
 			}
 		} catch(Exception ex) {
 		}
