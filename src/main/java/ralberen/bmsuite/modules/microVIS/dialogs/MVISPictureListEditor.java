@@ -163,10 +163,12 @@ public class MVISPictureListEditor extends DefaultCellEditor implements TableCel
             } else
                 c.setOpaque(false);
             Image p = (Image)value;
-            // As in the renderer, a null or non-Image value yields null instead of the shared
-            // button.
-            if(p == null)
-                return null;
+            // A non-Image value yields null instead of the shared button. A null value yields the
+            // button without an icon.
+            if(p == null) {
+                c.setIcon(null);
+                return c;
+            }
             // Only the icon changes here. The image returned by getCellEditorValue stays whatever
             // setImage last stored.
             c.setIcon(new ImageIcon(p));
