@@ -3,6 +3,7 @@ package ralberen.bmsuite.modules.microVIS.dialogs;
 import ralberen.bmsuite.core.BMSuite;
 
 import java.awt.Image;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import javax.swing.ImageIcon;
@@ -17,7 +18,7 @@ public class MVISPictureListModel extends DefaultTableModel {
      * TP minimums for the EIBs
      */
     public static final int[] EIB_MINS = { 0, 0, 0, 0, 0, 0,
-                                     -127,
+                                     -128,
                                      0, -32768,
                                      -67076096, 0, 0,
                                      0, 0, 0, 0, 0, 0, 0 };
@@ -25,7 +26,7 @@ public class MVISPictureListModel extends DefaultTableModel {
     /**
      * TP maximums for the EIBs
      */
-    public static final int[] EIB_MAXS = { 0, 1, 3, 15, 255, 255, 128, 65535,
+    public static final int[] EIB_MAXS = { 0, 1, 3, 15, 255, 255, 127, 65535,
                                      32767, 67076096, 0, 0, 0, 0, 0, 0, 0,
                                      255, 255 };
 
@@ -114,7 +115,7 @@ public class MVISPictureListModel extends DefaultTableModel {
                 // 255 + 0.5 = 128. The cast truncates after adding 0.5, which rounds positive
                 // input.
                 if(this.eis == 9)
-                    num = (int)(Double.parseDouble((String)value) * 100);
+                    num = BigDecimal.valueOf(Double.parseDouble((String)value)).movePointRight(2).intValue();
                 else if(this.eis == 17) 
                     num = (int)(Integer.parseInt((String)value) * 2.55 + 0.5);
                 else if(this.eis == 18) 
