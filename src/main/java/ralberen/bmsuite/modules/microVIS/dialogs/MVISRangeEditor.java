@@ -5,6 +5,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
+import java.math.BigDecimal;
 
 import javax.swing.JTextField;
 import javax.swing.event.ChangeEvent;
@@ -36,15 +37,14 @@ public class MVISRangeEditor extends JTextField implements FocusListener, Change
 		{
 			try
 			{
-				// Type 9 holds two decimals as hundredths. For example, "-0.5" gives td -50 and tv
-				// -50, then tc 50 and tv / 100 = 0, so "0.50" becomes "-0.50". Extra digits are
-				// truncated: "1.239" gives 123, which is "1.23".
+				// Type 9 holds two decimals as hundredths. For example, "-0.5" gives tv -50, then tc
+				// 50 and tv / 100 = 0, so "0.50" becomes "-0.50". Extra digits are truncated:
+				// "1.239" gives 123, which is "1.23".
 				if(owner.model.getEisType() == 9)
 				{
 					double td = Double.parseDouble(editor.getText());
-					td *= 100d;
+					int tv = BigDecimal.valueOf(td).movePointRight(2).intValue();
 					
-					int tv = (int) td;
 					if(tv < owner.model.getMinRange())
 						tv = owner.model.getMinRange();
 					
@@ -60,7 +60,7 @@ public class MVISRangeEditor extends JTextField implements FocusListener, Change
 						str = "0" + str;
 					
 					str = "" + (tv / 100) + "." + str;
-					if(td < 0 && str.startsWith("-") == false)
+					if(tv < 0 && str.startsWith("-") == false)
 						str = "-" + str;
 					
 					editor.model.setValue(str);
