@@ -87,11 +87,11 @@ public class MVISRangeModel implements SpinnerModel
 			if(eis == 9)
 			{
 				// Type 9 text needs a dot. "3" alone throws and is ignored. The fraction is read
-				// as a count of hundredths, so "1.50" gives 150. The sign comes from a leading '-'
-				// on the whole string, so "-0.50" gives -50.
+				// as a count of hundredths, a single digit as tenths, so "1.50" and "1.5" give 150.
+				// The sign comes from a leading '-' on the whole string, so "-0.50" gives -50.
 				String[] parts = ((String) value).split("\\."); //$NON-NLS-1$
 				int pi = Integer.parseInt(parts[0]) * 100;
-				int pf = Integer.parseInt(parts[1]);
+				int pf = Integer.parseInt(parts[1].length() == 1 ? parts[1] + "0" : parts[1]);
 				
 				if(pi < 0)
 					pi *= -1;
