@@ -2,6 +2,7 @@ package ralberen.bmsuite.modules.microVIS.dialogs;
 
 import ralberen.bmsuite.core.BMSuite;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import javax.swing.table.DefaultTableModel;
@@ -12,8 +13,8 @@ public class MVISTextListModel extends DefaultTableModel {
    * Both tables are indexed by eis, so eis must be 0 to 18. Any other value throws, which
    * setValueAt swallows and getValueAt turns into "0".
    */
-  public final static int EIB_MINS[] = {0, 0, 0, 0, 0, 0, -127, 0, -32768, -67076096, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-  public final static int EIB_MAXS[] = {0, 1, 3, 15, 255, 255, 128, 0xFFFF, 32767, 67076096, 0, 0, 0, 0, 0, 0, 0, 255, 255};
+  public final static int EIB_MINS[] = {0, 0, 0, 0, 0, 0, -128, 0, -32768, -67076096, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+  public final static int EIB_MAXS[] = {0, 1, 3, 15, 255, 255, 127, 0xFFFF, 32767, 67076096, 0, 0, 0, 0, 0, 0, 0, 255, 255};
 
   private ArrayList texts = null;
   public ArrayList values = null;
@@ -57,7 +58,7 @@ public class MVISTextListModel extends DefaultTableModel {
 
         // Input is scaled before storing. For eis 9, "12.345" becomes 1234 (truncated). For 17, 50
         // becomes 128 (127.5 + 0.5). For 18, 180 becomes 128.
-        if (eis == 9) num = (int)(Double.parseDouble((String)value) * 100);
+        if (eis == 9) num = BigDecimal.valueOf(Double.parseDouble((String)value)).movePointRight(2).intValue();
         else if (eis == 17) num = (int)((Integer.parseInt((String)value) * 2.55) + 0.5);
         else if (eis == 18) num = (int)((Integer.parseInt((String)value) / 360.0 * 255) + 0.5);
         else num = Integer.parseInt((String)value);
