@@ -35,11 +35,14 @@ public class StartTest {
 	public void leftoverLockAsksThenStartsWithDebugDialogAndModuleButtons() throws Exception {
 		prepareInstall();
 		assertTrue(file("bmsuite.lck").createNewFile());
+		// a command to run at start, with an option that holds "="
+		java.nio.file.Files.write(file("config/bmsuite.cfg").toPath(), "exec=echo level=2\n".getBytes(), java.nio.file.StandardOpenOption.APPEND);
 		launch("-d");
 		answer(BMConfirmationDialog.class, "submit");
 		window(BMDebugDialog.class);
 		waitFor("main window", () -> BMSuite.mainframe != null && BMSuite.mainframe.isShowing());
 		waitFor("module buttons", () -> all(BMSuite.mainframe.getDesktopPanel(), AbstractButton.class).size() == 8);
+		assertEquals("echo level=2", BMSuite.config_manager.execfn);
 
 		Set<String> commands = new HashSet<>();
 		for (AbstractButton b : all(BMSuite.mainframe.getDesktopPanel(), AbstractButton.class))

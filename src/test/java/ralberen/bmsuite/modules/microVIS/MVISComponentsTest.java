@@ -142,15 +142,20 @@ public class MVISComponentsTest {
 		popupItem("properties");
 		MVISComponentDialog d = window(MVISComponentDialog.class);
 		// added out of name order, the rows are Wert, Licht, Prozent; Licht is deleted
-		for (String name : new String[] {"Wert", "Licht", "Prozent"}) {
+		for (String name : new String[] {"Wert", "Licht", "Prozent", "Temperatur"}) {
 			click(d, "newlist");
 			chooseItem(name);
 		}
 		JTable table = field(d, "listtable");
 		onEdt(() -> { table.setRowSelectionInterval(1, 1); return null; });
 		sendAndWait(d, "deletelist");
+		// the signed byte's minimum and a value in hundredths are kept as typed
+		onEdt(() -> { table.getModel().setValueAt("-128", 0, 1); table.getModel().setValueAt("0.29", 2, 1); return null; });
 		answer(MVISComponentDialog.class, "submit");
-		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Wert", "Prozent")), ((ralberen.bmsuite.modules.microVIS.components.MVIS2_Scene) scene).entries.keySet());
+		java.util.HashMap entries = ((ralberen.bmsuite.modules.microVIS.components.MVIS2_Scene) scene).entries;
+		assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("Wert", "Prozent", "Temperatur")), entries.keySet());
+		assertEquals("-128", entries.get("Wert"));
+		assertEquals("29", entries.get("Temperatur"));
 		sendAndWait(listener(), "saveproject");
 	}
 
@@ -416,9 +421,10 @@ public class MVISComponentsTest {
 	@Test
 	public void i_smartCompileReadsCodeWithIncludesAndDefinesThenCompiles() throws Exception {
 		java.nio.file.Files.write(new File(INSTALL, "microfm/includes/licht.inc").toPath(), "#define ZEIT 10\nwarte ZEIT\n".getBytes());
-		java.nio.file.Files.write(new File(projectDir("Anzeige"), "project.code").toPath(), "#include licht.inc\n#define LAMPE eib.Licht\nschalte LAMPE\n".getBytes());
+		java.nio.file.Files.write(new File(projectDir("Anzeige"), "project.code").toPath(), "#include licht.inc\n#define  LAMPE eib.Licht\nschalte LAMPE\n".getBytes());
 		send(listener(), "smartcompile");
 		ralberen.bmsuite.modules.microVIS.dialogs.MVIS2_SmartCompileDialog d = window(ralberen.bmsuite.modules.microVIS.dialogs.MVIS2_SmartCompileDialog.class);
+		// a define typed with two spaces still names its device, whose box rewrites the line
 		assertEquals("#define ZEIT 10\nwarte ZEIT\n#define LAMPE eib.Licht\nschalte LAMPE\n", d.textarea.getText());
 		// Enter in a define's field rewrites that define
 		onEdt(() -> {
