@@ -223,7 +223,6 @@ public class MVIS2_CButtonListModel extends DefaultTableModel
                     // -1 is not a valid index into the limit tables. The lookup below throws, and
                     // the catch returns the type's default instead.
                     intValue = 0;
-                    reset = true;
                 }
 
                 // check the lower and upper
