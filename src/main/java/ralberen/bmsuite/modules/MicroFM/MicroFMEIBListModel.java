@@ -113,16 +113,13 @@ public class MicroFMEIBListModel extends DefaultTableModel {
 	 */
 	public boolean readTABFile(File f) {
 		try {
-			if(!MicroFMModul.eibmanager.readBKTAB(f)) {
-				fireTableDataChanged();
-				return false;
-			}
-			fireTableDataChanged();
-			return true;			
+			return MicroFMModul.eibmanager.readBKTAB(f);
 		}
 		catch(Exception e) {
-			fireTableDataChanged();
 			return false;
+		}
+		finally {
+			fireTableDataChanged();
 		}
 	}	
 	
