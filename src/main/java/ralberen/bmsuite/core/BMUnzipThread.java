@@ -43,17 +43,23 @@ public class BMUnzipThread extends Thread
 
       ZipFile zfile = new ZipFile( zipname );
       Enumeration es = zfile.entries();
+
+      // Zielverzeichnis: kein Eintrag darf ausserhalb davon landen
+      String root = new File( BMSuite.config_manager.getInstallPath() + base ).getCanonicalPath() + File.separator;
       while ( es.hasMoreElements() )
       {
         // Datenstroeme initialisieren
         ZipEntry entry = ( ZipEntry ) es.nextElement();
+        File target = entry.getName().startsWith( "/" ) ? new File( entry.getName() ) : new File( root, entry.getName() );
+        if ( !target.getCanonicalPath().startsWith( root ) )
+          throw new Exception( "Eintrag ausserhalb des Zielverzeichnisses: " + entry.getName() );
         InputStream in = zfile.getInputStream( entry );
 
         // Datei in bestimmtes Verzeichnis entpacken
         byte[] tmp = new byte[ 512 ];
         if ( entry.getName().startsWith( "/" ) )
         {
-          // Wenn ein absoluter Pfad angegeben ist, nutze ihn
+          // Wenn ein absoluter Pfad im Zielverzeichnis angegeben ist, nutze ihn
           FileOutputStream out = new FileOutputStream( entry.getName() );
           int              c    = in.read( tmp );
 
@@ -79,7 +85,8 @@ public class BMUnzipThread extends Thread
 
           tp += path;
           File f = new File( tp );
-          if ( f.mkdirs() || f.exists() )
+          // Verzeichniseintraege legen nur das Verzeichnis an
+          if ( ( f.mkdirs() || f.exists() ) && !entry.isDirectory() )
           {
             FileOutputStream out = new FileOutputStream( tp + name );
             int              c    = in.read( tmp );

@@ -11,7 +11,11 @@ import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JColorChooser;
 import javax.swing.JDialog;
@@ -313,8 +317,14 @@ public class MVISProjectTest {
 		answer(BMAlertDialog.class, "submit");
 		assertTrue(zip.length() > 0);
 
+		// imported as zip tools write it, with an entry for the folder first
+		File dirzip = new File(INSTALL, "haus-dir.zip");
+		try (ZipFile in = new ZipFile(zip); ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dirzip))) {
+			out.putNextEntry(new ZipEntry(in.entries().nextElement().getName().split("/")[0] + "/"));
+			for (ZipEntry e : java.util.Collections.list(in.entries())) { out.putNextEntry(new ZipEntry(e.getName())); in.getInputStream(e).transferTo(out); }
+		}
 		send(listener(), "importproject");
-		choose(zip);
+		choose(dirzip);
 		MVISImportDialog d = window(MVISImportDialog.class);
 		onEdt(() -> { find(d, JTextField.class).setText("Import"); return null; });
 		answer(MVISImportDialog.class, "submit");
