@@ -451,7 +451,14 @@ public class MVISActionListener
       MicroVISModul.closeProject();
       
       String tn = dialog.getSelectedItem();
-      MicroVISModul.project = new MVISProject(tn);
+      try {
+        MicroVISModul.project = new MVISProject(tn);
+      }
+      catch (Exception e) {
+        BMAlertDialog alert = new BMAlertDialog(BMSuite.language_manager.getTranslation("microVIS", "openprojectfail", "The project could not be opened."));
+        alert.setVisible(true);
+        return;
+      }
       MicroVISModul.menubar.refreshProject();
       MicroVISModul.desktop.pager.countlabel.setText(BMSuite.language_manager.getTranslation("microVIS", "page", "Page") + " " + (MicroVISModul.desktop.pager.page_list.getSelectedIndex() + 1) + " " + BMSuite.language_manager.getTranslation("microVIS", "of", "of") + " " + MicroVISModul.project.pages.size());
       MicroVISModul.desktop.pager.refreshProject();

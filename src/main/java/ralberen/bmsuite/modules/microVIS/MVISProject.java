@@ -74,15 +74,15 @@ public class MVISProject {
     /**
      * Open project from project file.
      * @param name project name.
+     * @throws Exception if the project file can't be read completely.
      */
-    public MVISProject(String name) {
+    public MVISProject(String name) throws Exception {
         this.name = name;
 
         // EIB-Manager erzeugen
         MicroVISModul.eibmanager = new MVISEIBManager(this);
 
-        // Any exception ends the load quietly. The project keeps the fields and pages read so far
-        // and stays dirty.
+        // Any exception ends the load and goes on to the caller.
         try {
             // These settings live on the shared desktop, so opening a project resets any zoom left
             // from the previous one.
@@ -111,8 +111,7 @@ public class MVISProject {
             node = root.getChild("description");
             if(node != null) this.description = node.getText();
 
-            // Text that is not a number throws here and aborts the rest of the load, including all
-            // pages.
+            // Text that is not a number throws here and aborts the load.
             node = root.getChild("brightness");
             if(node != null) this.brightness = Integer.parseInt(node.getText());
             node = root.getChild("contrast");
@@ -122,7 +121,7 @@ public class MVISProject {
 
             // Seiten
             node = root.getChild("pages");
-            // With no pages element, this throws and the project loads without any pages.
+            // With no pages element, this throws and aborts the load.
             subs = node.getChildren();
             Object[] sortedNodes = subs.toArray();
             // Pages are sorted with BMElementSorter because their list index becomes the page
@@ -139,7 +138,9 @@ public class MVISProject {
 
             this.dirty = false;
         }
-        catch(Exception e) {}
+        catch(Exception e) {
+            throw e;
+        }
     }
 
     /**

@@ -260,6 +260,16 @@ public class MVISProjectTest {
 		answer(MVISImportDialog.class, "submit");
 		assertTrue(new File(projectDir("Haus2"), "000002.mpf").isFile());
 
+		// a project file with a setting that is no number opens nothing and stays as it is
+		String bad = "<project><name>Kaputt</name><brightness>hell</brightness><pages><page_000>000000.mpf</page_000></pages></project>";
+		projectDir("Kaputt").mkdirs();
+		java.nio.file.Files.write(new File(projectDir("Kaputt"), "project.mpr").toPath(), bad.getBytes());
+		send(listener(), "openproject");
+		chooseItem("Kaputt");
+		answer(BMAlertDialog.class, "submit");
+		assertNull(MicroVISModul.project);
+		assertEquals(bad, mpr("Kaputt"));
+
 		send(listener(), "openproject");
 		chooseItem("Haus2");
 		waitFor("Haus2 open", () -> MicroVISModul.project.name.equals("Haus2"));
