@@ -55,11 +55,11 @@ public class MVISProjectTest {
 		return r;
 	}
 
-	/** Answers the colour chooser that the colour button opens. */
-	static void chooseColor(Color c) throws Exception {
+	/** Answers the colour chooser that the colour button opens with OK or cancel. */
+	static void chooseColor(Color c, String command) throws Exception {
 		JDialog d = window(JDialog.class, w -> !all(w, JColorChooser.class).isEmpty());
 		onEdt(() -> { find(d, JColorChooser.class).setColor(c); return null; });
-		click(d, "OK");
+		click(d, command);
 		waitHidden(d);
 	}
 
@@ -76,7 +76,10 @@ public class MVISProjectTest {
 		});
 		javax.swing.AbstractButton color = button(d, "color");
 		click(d, "color");
-		chooseColor(Color.yellow);
+		chooseColor(Color.yellow, "OK");
+		assertEquals(Color.yellow, color.getBackground());
+		click(d, "color");
+		chooseColor(Color.red, "cancel");
 		assertEquals(Color.yellow, color.getBackground());
 		answer(MVISProjectDialog.class, "submit");
 		waitFor("project", () -> MicroVISModul.project != null && page() != null);
@@ -119,7 +122,7 @@ public class MVISProjectTest {
 		assertFalse(p.getPagePanel().hidebox.isEnabled());
 		onEdt(() -> { p.getPagePanel().namefield.setText("Schlafen"); return null; });
 		click(p, "color");
-		chooseColor(Color.blue);
+		chooseColor(Color.blue, "OK");
 		answer(MVISPageDialog.class, "submit");
 		assertEquals(java.util.Arrays.asList("System", "Start page", "Schlafen"), pageNames());
 		assertEquals(Color.blue, ((MVISPage) MicroVISModul.project.pages.get(2)).getBackcolor());

@@ -106,16 +106,19 @@ public class MVISPageEditPanel extends BMPanel implements ActionListener {
 		// effect.
 		if( e.getActionCommand().equals("color") ) {
 			// The shared chooser is seeded with the button's current color. The modal dialog
-			// blocks until closed, and the color is then read back from the chooser, because the
-			// OK listener does nothing.
+			// blocks until closed, and the color is then read back from the chooser, but only
+			// when OK was pressed.
 			MicroVISModul.cchooser.setColor( colorbutton.getBackground() );
-			JDialog dialog = JColorChooser.createDialog(this,BMSuite.language_manager.getTranslation("microVIS","choosecolor","Choose color"), true, MicroVISModul.cchooser, null, new ActionListener() {
+			final boolean[] ok = new boolean[1];
+			JDialog dialog = JColorChooser.createDialog(this,BMSuite.language_manager.getTranslation("microVIS","choosecolor","Choose color"), true, MicroVISModul.cchooser, new ActionListener() {
+				public void actionPerformed(ActionEvent e) { ok[0] = true; }
+			}, new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 				}
 			});
 			dialog.setVisible(true);
 			Color c = MicroVISModul.cchooser.getColor();
-			if( c != null ) {
+			if( ok[0] && c != null ) {
 				colorbutton.setBackground(c);
 			}
 		}
