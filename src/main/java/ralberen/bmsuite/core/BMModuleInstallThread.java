@@ -206,6 +206,25 @@ public class BMModuleInstallThread extends Thread {
             if (classes.size() == 0) {
                 return false;
             }
+            // Jede gelistete Datei muss im Paket liegen, bevor eine alte Version entfernt wird
+            ArrayList entries = new ArrayList();
+            for (int i = 0; i < classes.size(); i++) {
+                entries.add("classes/" + ((String) classes.get(i)).replaceAll("\\.", "/") + ".class");
+            }
+            for (int i = 0; i < pictures.size(); i++) {
+                entries.add("images/" + pictures.get(i));
+            }
+            for (int i = 0; i < files.size(); i++) {
+                entries.add("files/" + ((String) files.get(i)).split(" ")[0]);
+            }
+            ZipFile zfile = new ZipFile(filename);
+            for (int i = 0; i < entries.size(); i++) {
+                if (zfile.getEntry((String) entries.get(i)) == null) {
+                    zfile.close();
+                    return false;
+                }
+            }
+            zfile.close();
             if (!BMSuite.modul_manager.modules.containsKey(mid)) {
                 return true;
             }

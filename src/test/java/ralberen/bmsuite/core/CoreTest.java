@@ -39,8 +39,8 @@ public class CoreTest {
 		return false;
 	}
 
-	/** A module package (.zp) with one module class compiled here, not on the class path. */
-	private static File modulePackage() throws Exception {
+	/** A module package (.zp) listing these classes, with one module class compiled here, not on the class path. */
+	private static File modulePackage(String classes) throws Exception {
 		File dir = Files.createTempDirectory("zp").toFile();
 		File src = new File(dir, "DemoModul.java");
 		Files.write(src.toPath(), ("package demo;\n"
@@ -55,7 +55,7 @@ public class CoreTest {
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(zp))) {
 			z.putNextEntry(new ZipEntry("INFORMATIONS"));
 			z.write(("[head]\nid=Demo\nname=Demo Modul\nversion=1.02\nauthor=Tester\nlanguages=de\nrelease=2026\nclass=demo.DemoModul\n"
-				+ "[description]\nA module for the test.\n[dependencies]\nSystem\n[classes]\ndemo.DemoModul\n").getBytes());
+				+ "[description]\nA module for the test.\n[dependencies]\nSystem\n[classes]\n" + classes).getBytes());
 			z.putNextEntry(new ZipEntry("classes/demo/DemoModul.class"));
 			z.write(Files.readAllBytes(new File(dir, "demo/DemoModul.class").toPath()));
 		}
@@ -72,7 +72,7 @@ public class CoreTest {
 
 	@Test
 	public void a_moduleManagerShowsInstallsAndUninstalls() throws Exception {
-		File zp = modulePackage();
+		File zp = modulePackage("demo.DemoModul\n");
 		send(BMSuite.mainframe, "modulesmanager");
 		BMModuleDialog dialog = window(BMModuleDialog.class);
 		assertEquals(6, find(dialog, JTable.class).getRowCount());
@@ -91,6 +91,15 @@ public class CoreTest {
 		assertTrue(file("classes/demo/DemoModul.class").isFile());
 		assertTrue(read(file("config/modules.cfg")).contains("demo.DemoModul"));
 		assertEquals(7, find(dialog, JTable.class).getRowCount());
+
+		// an update that lacks a listed class is refused, and the installed module stays
+		File broken = modulePackage("demo.DemoModul\ndemo.Fehlt\n");
+		onEdt(() -> { find(dialog, JTextField.class).setText(broken.getPath()); return null; });
+		click(dialog, "install");
+		answer(BMAlertDialog.class, "submit");
+		assertTrue(hasButton("startmodul:Demo"));
+		assertTrue(file("classes/demo/DemoModul.class").isFile());
+		assertTrue(read(file("config/modules.cfg")).contains("demo.DemoModul"));
 
 		uninstall(dialog, "Demo");
 		assertFalse(hasButton("startmodul:Demo"));
