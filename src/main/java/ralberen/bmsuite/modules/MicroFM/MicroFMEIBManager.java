@@ -196,8 +196,7 @@ public class MicroFMEIBManager {
 			}
 			keys = null;
 			
-			// The file is overwritten in place; any exception is swallowed and the caller gets no
-			// sign of failure.
+			// The file is overwritten in place; a failed write is shown in an alert.
 			FileOutputStream stream = new 
 				FileOutputStream(MicroFMModul.GetProjectPath() + File.separator + project.name + File.separator + "eib.tbl"); 
 			XMLOutputter out = new XMLOutputter();
@@ -206,6 +205,8 @@ public class MicroFMEIBManager {
 			stream = null;
 		} catch (Exception e) {
 			// exception during XML write
+			BMAlertDialog dialog = new BMAlertDialog(BMSuite.language_manager.getTranslation("microVIS", "eibsavefail", "The EIB table could not be saved."));
+			dialog.setVisible(true);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package ralberen.bmsuite.modules.microVIS;
 
+import ralberen.bmsuite.core.BMAlertDialog;
 import ralberen.bmsuite.core.BMSuite;
 
 import java.io.BufferedReader;
@@ -104,8 +105,7 @@ public class MVISEIBManager {
     /**
      * Marks the project dirty, then rewrites eib.tbl as a table element with one device element
      * per entry. Booleans are written as "1" and "0", and entries follow HashMap order, so their
-     * order in the file can vary between saves. Errors are swallowed and the caller gets no
-     * result.
+     * order in the file can vary between saves. A failed write is shown in an alert.
      */
     public void saveTable() {
         project.setdirty();
@@ -180,6 +180,8 @@ public class MVISEIBManager {
             }
             stream = null;
         } catch (Exception e) {
+            BMAlertDialog dialog = new BMAlertDialog(BMSuite.language_manager.getTranslation("microVIS", "eibsavefail", "The EIB table could not be saved."));
+            dialog.setVisible(true);
         }
     }
 

@@ -18,6 +18,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import ralberen.bmsuite.core.BMAlertDialog;
 import ralberen.bmsuite.core.BMConfirmationDialog;
 import ralberen.bmsuite.core.BMDeviceFilter;
 import ralberen.bmsuite.modules.microVIS.dialogs.MVISEIBDeviceDialog;
@@ -92,6 +93,15 @@ public class MVISEIBTest {
 		assertEquals(0, find(d2, JTable.class).getRowCount());
 		answer(MVISEIBDialog.class, "submit");
 		assertFalse(tbl().contains("<device>"));
+
+		// a table that can't be written is reported
+		File file = new File(projectDir("Haus"), "eib.tbl");
+		assertTrue(file.delete() && file.mkdir());
+		MVISEIBDialog d3 = table();
+		click(d3, "submit");
+		answer(BMAlertDialog.class, "submit");
+		waitHidden(d3);
+		assertTrue(file.delete());
 	}
 
 	@Test
