@@ -30,7 +30,7 @@ public class FontgenFont
 
 	
 //  Font anhand einer Datei erzeugen		
-public FontgenFont(RandomAccessFile f)
+public FontgenFont(RandomAccessFile f) throws IOException
 	{
 
 	maxw=0;
@@ -102,6 +102,7 @@ public FontgenFont(RandomAccessFile f)
  	catch (IOException e) 
  		{
  		try { f.close(); } catch (IOException e2) {}
+ 		throw e;
  		}
  	;
 	}
@@ -295,7 +296,7 @@ public void togglebit(char chr,int bitnum)
 
 
 // Neu Format Datei speichern
-public void save(RandomAccessFile f)
+public void save(RandomAccessFile f) throws IOException
 	{
 	try{
 		int curpnt = 512;
@@ -355,6 +356,7 @@ public void save(RandomAccessFile f)
 	catch (IOException e) 
  		{
  		try { f.close(); } catch (IOException e2) {}
+ 		throw e;
  		}
 	}
 

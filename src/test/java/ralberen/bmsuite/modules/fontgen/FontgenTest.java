@@ -5,6 +5,8 @@ import static ralberen.bmsuite.BMTestSupport.*;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -17,6 +19,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import ralberen.bmsuite.core.BMAlertDialog;
 import ralberen.bmsuite.core.BMConfirmationDialog;
 import ralberen.bmsuite.core.BMSuite;
 import ralberen.bmsuite.modules.microVIS.MVISFont;
@@ -226,6 +229,16 @@ public class FontgenTest {
 		choose(saved);
 		waitFor("opened", () -> !font().changed && listener.FontName.equals("Test16.font"));
 		assertEquals(back.high, font().high);
+
+		// a truncated font file is refused and the open font stays
+		FontgenFont open = font();
+		File cut = file("microvis1/fonts/Kaputt.font");
+		Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(saved.toPath()), 600));
+		send(listener, "openfont");
+		choose(cut);
+		answer(BMAlertDialog.class, "submit");
+		assertSame(open, font());
+		assertEquals("Test16.font", listener.FontName);
 	}
 
 	@Test
