@@ -400,9 +400,9 @@ public class BMHelpFrame extends JFrame implements ActionListener,Printable
 					 line.startsWith("#")) continue;
 
 				// splitte die zeile
-				String parts[]=line.split("=");
-				// Only lines that split into exactly a non-empty caption and one URI are used. A
-				// URI that itself holds '=' splits into more parts and is skipped.
+				String parts[]=line.split("=",2);
+				// Only lines that split into a non-empty caption and a URI are used. The caption
+				// ends at the first '=', so a URI may itself hold '='.
 				if (parts.length!=2 ||
 					 parts[0].length()==0) continue;
 
@@ -434,8 +434,8 @@ public class BMHelpFrame extends JFrame implements ActionListener,Printable
 	}
 
 	/**
-	 * index counts only non-empty, non-comment lines in file order. Blank lines and comments are
-	 * written back unchanged. The file is trimmed line by line and fully rewritten.
+	 * index counts, in file order, only the lines that initBookmarks loads into the menu. All other
+	 * lines are written back unchanged. The file is trimmed line by line and fully rewritten.
 	 */
 	private void removeBookmark(int index)
 	{
@@ -464,8 +464,10 @@ public class BMHelpFrame extends JFrame implements ActionListener,Printable
 			FileOutputStream out=new FileOutputStream(path,false);
 			for (int i=0;i<lines.length;i++)
 			{
-				// leere zeilen und kommentare werden immer übernommen
-				if (lines[i].length()>0 && !lines[i].startsWith("#"))
+				// leere zeilen, kommentare und nicht geladene zeilen werden immer übernommen
+				String parts[]=lines[i].split("=",2);
+				if (lines[i].length()>0 && !lines[i].startsWith("#") &&
+					 parts.length==2 && parts[0].length()>0)
 				{
 					if (++e!=index)
 						out.write((lines[i]+"\n").getBytes());

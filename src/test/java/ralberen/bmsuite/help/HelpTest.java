@@ -37,6 +37,8 @@ public class HelpTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		startSuite();
+		// a line that is no bookmark, and one whose URI holds '='
+		Files.write(file("help/de/index/bookmarks.hlb").toPath(), "Notiz ohne Ziel\nSuche=pages/microvis.html?x=1\n".getBytes());
 		send(BMSuite.mainframe, "helpindex");
 		help = window(BMHelpFrame.class);
 		view = find(help, JEditorPane.class);
@@ -157,10 +159,12 @@ public class HelpTest {
 		onEdt(() -> { add.namefield.setText("Vis=Seiten"); return null; });
 		answer(BMBookmarkAddDialog.class, "submit");
 		File hlb = file("help/de/index/bookmarks.hlb");
-		assertEquals("Vis!#!Seiten=pages/microvis.html\n", read(hlb));
-		JMenuItem item = null;
-		for (JMenuItem i : all(help.getJMenuBar(), JMenuItem.class)) if ("Vis=Seiten".equals(i.getText())) item = i;
+		String before = "Notiz ohne Ziel\nSuche=pages/microvis.html?x=1\n";
+		assertEquals(before + "Vis!#!Seiten=pages/microvis.html\n", read(hlb));
+		JMenuItem item = null, search = null;
+		for (JMenuItem i : all(help.getJMenuBar(), JMenuItem.class)) if ("Vis=Seiten".equals(i.getText())) item = i; else if ("Suche".equals(i.getText())) search = i;
 		assertNotNull(item);
+		assertNotNull(search);
 
 		home();
 		JMenuItem use = item;
@@ -168,8 +172,10 @@ public class HelpTest {
 		waitFor("bookmarked page", () -> page().endsWith("pages/microvis.html"));
 
 		send(help, "bookmarkrem");
+		BMBookmarkRemDialog rem = window(BMBookmarkRemDialog.class);
+		onEdt(() -> { rem.choosebox.setSelectedIndex(1); return null; });
 		answer(BMBookmarkRemDialog.class, "submit");
-		assertEquals("", read(hlb));
+		assertEquals(before, read(hlb));
 		for (JMenuItem i : all(help.getJMenuBar(), JMenuItem.class)) assertNotEquals("Vis=Seiten", i.getText());
 	}
 
